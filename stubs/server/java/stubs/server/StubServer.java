@@ -322,7 +322,19 @@ public final class StubServer {
             mine.addProperty("my_device_exact_match", true);
             personas(mine);
         }
-        for (JsonObject d : rows) d.addProperty("total_devices_count", rows.size());
+        for (JsonObject d : rows) {
+            d.addProperty("total_devices_count", rows.size());
+            // In a comparison each unique feature lists every compared device's value, in order.
+            JsonElement features = q.containsKey("device_compare_list") ? d.get("unique_features") : null;
+            for (JsonElement f : features != null && features.isJsonArray() ? features.getAsJsonArray() : new JsonArray()) {
+                JsonArray values = new JsonArray();
+                for (JsonObject o : rows) {
+                    JsonObject same = byField(o.getAsJsonArray("unique_features"), "category", text(f.getAsJsonObject(), "category"));
+                    values.add(same == null ? "NA" : text(same, "feature"));
+                }
+                f.getAsJsonObject().add("other_values", values);
+            }
+        }
         return rows;
     }
 
@@ -446,8 +458,12 @@ public final class StubServer {
     private JsonObject shape(String name, JsonObject r, Map<String, String> q) {
         r = r.deepCopy();
         r.remove("password");
-        if (name.equals("customroms") && r.has("device")) {
-            r.add("device", find("devices", r.get("device").getAsString()));
+        if (name.equals("devices")) {
+            int roms = 0;
+            for (JsonElement rom : rows("customroms")) roms += text(rom.getAsJsonObject(), "device").equals(text(r, "id")) ? 1 : 0;
+            r.addProperty("custom_rom_count", roms);
+        } else if (name.equals("customroms") && r.has("device")) {
+            r.add("device", shape("devices", find("devices", r.get("device").getAsString()), q));
         } else if (name.equals("FbFriends")) {
             friendActivity(r);
         } else if (name.equals("servicelocation")) {
