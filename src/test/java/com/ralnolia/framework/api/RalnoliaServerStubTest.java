@@ -1,0 +1,120 @@
+package com.ralnolia.framework.api;
+
+import android.app.Application;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/** The client as the app gets it from RalnoliaServerFactory, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RalnoliaServerStubTest {
+
+    private static StubServer sStub;
+
+    @BeforeClass
+    public static void startStub() throws Exception {
+        sStub = StubServer.start(0, null);
+        System.setProperty("ralnolia.server", sStub.getUrl());
+    }
+
+    @AfterClass
+    public static void stopStub() {
+        System.clearProperty("ralnolia.server");
+        sStub.stop();
+    }
+
+    private static RalnoliaServer server() {
+        return RalnoliaServerFactory.getServer("https://server.example", null, null);
+    }
+
+    @Test
+    public void listSpanningPagesComesBackWholeAndFiltered() throws Exception {
+        Device[] devices = server().getRecentPopularDevices(null, null, null, "True");
+
+        Set<Integer> ids = new HashSet<>();
+        for (Device d : devices) {
+            ids.add(d.getId());
+            assertNull(d.getGeneral().getUpcomingMonth());
+        }
+        assertEquals(6, devices.length);
+        assertEquals(6, ids.size());
+        assertEquals(6, devices[0].getTotalDevicesCount());
+    }
+
+    @Test
+    public void limitStopsAtOnePage() throws Exception {
+        Device[] devices = server().getRecentPopularDevices(null, "2", null, "True");
+
+        assertEquals(2, devices.length);
+        assertEquals(6, devices[0].getTotalDevicesCount());
+    }
+
+    @Test
+    public void itemById() throws Exception {
+        Device d = server().getDeviceInfo("3", null);
+        assertEquals(3, d.getId());
+        assertEquals("Moto G4 Plus", d.getDeviceName());
+        assertEquals("Motorola", d.getGeneral().getBrandName());
+
+        try {
+            server().getDeviceInfo("999", null);
+            fail("unknown id answered");
+        } catch (WSError e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("999"));
+        }
+    }
+
+    @Test
+    public void postedCompareIsReadBackAndARefusedOneIsAWSError() throws Exception {
+        Map<String, Object> compare = new HashMap<>();
+        compare.put("user_ref", "user1_a1f3");
+        compare.put("model_set", "Mi 5/OnePlus 3T");
+        compare.put("category", "user");
+        compare.put("compare_count", 2);
+        try {
+            server().addCompares(compare);
+            fail("compare without id_set stored");
+        } catch (WSError e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("id_set"));
+        }
+
+        compare.put("id_set", "6/7");
+        String id = String.valueOf(new JSONObject(server().addCompares(compare)).getInt("id"));
+        my_Compares[] read = server().getComparesInIdset(id, null);
+        assertEquals(1, read.length);
+        assertEquals("6/7", read[0].getId_set());
+        assertEquals(2, read[0].getCompare_count());
+    }
+
+    @Test
+    public void newUserGetsAToken() throws Exception {
+        Map<String, Object> user = new HashMap<>();
+        user.put("random_id", "0123456789abcdef0123456789abcdef");
+        String created = server().addUser(user);
+        assertTrue(created, created.contains("username_ref"));
+
+        Map<String, Object> login = new HashMap<>();
+        login.put("username", new JSONObject(created).getString("username"));
+        login.put("password", "guest");
+        String token = server().getUserToken(login);
+        assertTrue(token, token.matches("\\{\"token\":\"[0-9a-f]{40}\"\\}"));
+    }
+}
