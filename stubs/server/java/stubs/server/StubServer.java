@@ -462,6 +462,8 @@ public final class StubServer {
             int roms = 0;
             for (JsonElement rom : rows("customroms")) roms += text(rom.getAsJsonObject(), "device").equals(text(r, "id")) ? 1 : 0;
             r.addProperty("custom_rom_count", roms);
+            JsonObject brand = byId(rows("brands"), text(r, "brand"));
+            if (brand != null) r.add("brand", brand.deepCopy());
         } else if (name.equals("customroms") && r.has("device")) {
             r.add("device", shape("devices", find("devices", r.get("device").getAsString()), q));
         } else if (name.equals("FbFriends")) {

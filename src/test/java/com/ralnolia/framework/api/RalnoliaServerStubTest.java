@@ -72,7 +72,7 @@ public class RalnoliaServerStubTest {
         Device d = server().getDeviceInfo("3", null);
         assertEquals(3, d.getId());
         assertEquals("Moto G4 Plus", d.getDeviceName());
-        assertEquals("Motorola", d.getGeneral().getBrandName());
+        assertEquals("Motorola", d.getBrand().getBrand_name());
 
         try {
             server().getDeviceInfo("999", null);
