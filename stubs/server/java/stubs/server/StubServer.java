@@ -1,7 +1,7 @@
 /*
  * Stub: a small working replacement of the maker's REST server, which can't be had here.
  * It answers the paths under /ralnolia/api/v1/ and /smartknit/api/v1/ that the app calls
- * (../shared/notes/framework.md §2) on the JDK's com.sun.net.httpserver, from a JSON data file
+ * (as RalnoliaServerImpl sends them) on the JDK's com.sun.net.httpserver, from a JSON data file
  * (default stubs/server/data.json, or the system property ralnolia.server.data): it filters by
  * the parameters, follows id sets, pages with limit/offset and absolute "next" links that carry
  * the filters, answers "?id=" with the bare object, keeps in memory what is POSTed or PUT, and
