@@ -1,0 +1,234 @@
+package com.dralavan.ralnolia.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.dralavan.ralnolia.R;
+import com.dralavan.ralnolia.fragments.HomeFragment;
+import com.dralavan.ralnolia.utils.AnalyticsController;
+import com.dralavan.ralnolia.utils.PrefUtils;
+import com.dralavan.ralnolia.utils.Prefs;
+import com.dralavan.ralnolia.utils.UserUtils;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The launcher: hosts the home screen, keeps its loaded rows across view creations, opens the
+ * screens its rows and buttons ask for, and runs the first-run bootstrap once.
+ */
+public class MainActivity extends AppCompatActivity implements HomeFragment.OnShowHomeScreen_DetailsListener {
+
+    private static final String SCREEN_LABEL = "MainActivity";
+
+    private static final String ACTION_SHOW_FRIENDS = "ShowFriends";
+    private static final String EXTRA_DIALOG_TITLE = "com.dralavan.ralnolia.EXTRA_DIALOG_TITLE";
+    private static final String EXTRA_DIALOG_MESSAGE = "com.dralavan.ralnolia.EXTRA_DIALOG_MESSAGE";
+    private static final String EXTRA_DIALOG_YES = "com.dralavan.ralnolia.EXTRA_DIALOG_YES";
+    private static final String EXTRA_DIALOG_NO = "com.dralavan.ralnolia.EXTRA_DIALOG_NO";
+    private static final String EXTRA_DIALOG_URL = "com.dralavan.ralnolia.EXTRA_DIALOG_URL";
+
+    private Map<String, List<Object>> mHomeAdapterData = null;
+    private Map<String, Integer> mHomePositionMap = null;
+    private int mHomeFragDataType = 0;
+
+    private UserUtils mUser;
+    /**
+     * The user id arrives with "userCreated"; only then can the token be asked for.
+     */
+    private BroadcastReceiver mUserCreatedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+            mUser.getAuthToken();
+            mUser.LoadDeviceInfo(Prefs.getDeviceId(context));
+            PrefUtils.markDataBootstrapDone(context);
+            PrefUtils.markWelcomeDone(context);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_activity_content_frame, HomeFragment.newInstance(null), "HomeFragment")
+                    .commit();
+            if (!PrefUtils.isDataBootstrapDone(getApplicationContext())) {
+                bootstrap();
+            }
+            handleIntent(getIntent());
+        }
+        AnalyticsController.sendScreenView(SCREEN_LABEL);
+    }
+
+    private void bootstrap() {
+        Context ctx = getApplicationContext();
+        mUser = new UserUtils(ctx);
+        LocalBroadcastManager.getInstance(ctx).registerReceiver(mUserCreatedReceiver, new IntentFilter("userCreated"));
+        mUser.createUUIDUser();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    private void handleIntent(Intent intent) {
+        if (ACTION_SHOW_FRIENDS.equals(intent.getAction())) {
+            showButtonListeners("friends");
+        }
+        if (intent.hasExtra(EXTRA_DIALOG_MESSAGE)) {
+            showUpdateDialog(intent);
+        }
+    }
+
+    /**
+     * The dialog of AppUpdateCommand: "yes" opens its URL, "no" (when given) just closes it.
+     */
+    private void showUpdateDialog(Intent intent) {
+        final String url = intent.getStringExtra(EXTRA_DIALOG_URL);
+        String no = intent.getStringExtra(EXTRA_DIALOG_NO);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(intent.getStringExtra(EXTRA_DIALOG_TITLE));
+        builder.setMessage(intent.getStringExtra(EXTRA_DIALOG_MESSAGE));
+        builder.setPositiveButton(intent.getStringExtra(EXTRA_DIALOG_YES), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (!TextUtils.isEmpty(url)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
+            }
+        });
+        if (!TextUtils.isEmpty(no)) {
+            builder.setNegativeButton(no, null);
+        }
+        builder.show();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.allaction, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean result = true;
+        switch (item.getItemId()) {
+            case R.id.action_search:
+                startActivity(new Intent(this, SearchActivity.class));
+                break;
+            case R.id.action_fav:
+                startActivity(new Intent(this, FavouritesActivity.class));
+                break;
+            case R.id.action_notification:
+                startActivity(new Intent(this, NotificationActivity.class));
+                break;
+            default:
+                result = super.onOptionsItemSelected(item);
+        }
+        return result;
+    }
+
+    @Override
+    public void showSingleItem(int id, String url, String category, Bundle args) {
+        Intent intent = null;
+        if (category.equals("top-launches") || category.equals("upcoming-launches") || category.equals("favourites")) {
+            intent = new Intent(this, DeviceDetailActivity.class);
+            intent.putExtra("ID", id);
+        } else if (category.equals("latest-news") || category.equals("latest-reviews")) {
+            intent = new Intent(this, WebviewActivity.class);
+            intent.putExtra("URL", url);
+        } else if (category.equals("top-comparsions")) {
+            intent = new Intent(this, DeviceCompareActivity.class);
+            intent.putExtras(args);
+        } else if (category.equals("top-apps") && !TextUtils.isEmpty(url)) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        }
+        if (intent != null) {
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void showCompleteItems(String category, String headerText) {
+        Intent intent = null;
+        if (category.equals("top-launches") || category.equals("upcoming-launches")) {
+            intent = new Intent(this, DeviceListActivity.class);
+            intent.putExtra("RECOMMENDATION_TYPE", category.equals("top-launches") ? 20 : 19);
+        } else if (category.equals("top-apps") || category.equals("top-games")) {
+            intent = new Intent(this, AppActivity.class);
+            intent.putExtra("CATEGORY", category);
+            intent.putExtra("RECOMMENDATION_CATEGORY", "CA");
+        } else if (category.equals("latest-news") || category.equals("latest-reviews")) {
+            intent = new Intent(this, NewsActivity.class);
+            intent.putExtra("CATEGORY", category);
+        } else if (category.equals("favourites")) {
+            intent = new Intent(this, FavouritesActivity.class);
+        } else if (category.equals("top-comparsions")) {
+            intent = new Intent(this, CompareActivity.class);
+            intent.putExtra("CATEGORY", category);
+        }
+        if (intent != null) {
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void showButtonListeners(String headerText) {
+        Intent intent = null;
+        if (headerText.equals("Byd")) {
+            intent = new Intent(this, BuildYourDeviceActivity.class);
+        } else if (headerText.equals("Recommend")) {
+            intent = new Intent(this, PersonaActivity.class);
+        } else if (headerText.equals("friends")) {
+            intent = new Intent(this, FriendsListActivity.class);
+        }
+        if (intent != null) {
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public Map<String, List<Object>> getHomeAdapterData() {
+        return mHomeAdapterData;
+    }
+
+    @Override
+    public Map<String, Integer> getHomePositionMap() {
+        return mHomePositionMap;
+    }
+
+    @Override
+    public int getHomeFragDataType() {
+        return mHomeFragDataType;
+    }
+
+    @Override
+    public void saveHomeAdapterData(Map<String, Integer> position_map, Map<String, List<Object>> data, int updateType) {
+        mHomePositionMap = position_map;
+        mHomeAdapterData = data;
+        mHomeFragDataType = updateType;
+    }
+}
