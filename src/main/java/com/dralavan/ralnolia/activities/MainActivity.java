@@ -13,7 +13,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
-import android.view.MenuItem;
 
 import com.dralavan.ralnolia.R;
 import com.dralavan.ralnolia.fragments.HomeFragment;
@@ -133,36 +132,11 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = true;
-        switch (item.getItemId()) {
-            case R.id.action_search:
-                startActivity(new Intent(this, SearchActivity.class));
-                break;
-            case R.id.action_fav:
-                startActivity(new Intent(this, FavouritesActivity.class));
-                break;
-            case R.id.action_notification:
-                startActivity(new Intent(this, NotificationActivity.class));
-                break;
-            default:
-                result = super.onOptionsItemSelected(item);
-        }
-        return result;
-    }
-
-    @Override
     public void showSingleItem(int id, String url, String category, Bundle args) {
         Intent intent = null;
-        if (category.equals("top-launches") || category.equals("upcoming-launches") || category.equals("favourites")) {
-            intent = new Intent(this, DeviceDetailActivity.class);
-            intent.putExtra("ID", id);
-        } else if (category.equals("latest-news") || category.equals("latest-reviews")) {
+        if (category.equals("latest-news") || category.equals("latest-reviews")) {
             intent = new Intent(this, WebviewActivity.class);
             intent.putExtra("URL", url);
-        } else if (category.equals("top-comparsions")) {
-            intent = new Intent(this, DeviceCompareActivity.class);
-            intent.putExtras(args);
         } else if (category.equals("top-apps") && !TextUtils.isEmpty(url)) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         }
@@ -173,41 +147,10 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
 
     @Override
     public void showCompleteItems(String category, String headerText) {
-        Intent intent = null;
-        if (category.equals("top-launches") || category.equals("upcoming-launches")) {
-            intent = new Intent(this, DeviceListActivity.class);
-            intent.putExtra("RECOMMENDATION_TYPE", category.equals("top-launches") ? 20 : 19);
-        } else if (category.equals("top-apps") || category.equals("top-games")) {
-            intent = new Intent(this, AppActivity.class);
-            intent.putExtra("CATEGORY", category);
-            intent.putExtra("RECOMMENDATION_CATEGORY", "CA");
-        } else if (category.equals("latest-news") || category.equals("latest-reviews")) {
-            intent = new Intent(this, NewsActivity.class);
-            intent.putExtra("CATEGORY", category);
-        } else if (category.equals("favourites")) {
-            intent = new Intent(this, FavouritesActivity.class);
-        } else if (category.equals("top-comparsions")) {
-            intent = new Intent(this, CompareActivity.class);
-            intent.putExtra("CATEGORY", category);
-        }
-        if (intent != null) {
-            startActivity(intent);
-        }
     }
 
     @Override
     public void showButtonListeners(String headerText) {
-        Intent intent = null;
-        if (headerText.equals("Byd")) {
-            intent = new Intent(this, BuildYourDeviceActivity.class);
-        } else if (headerText.equals("Recommend")) {
-            intent = new Intent(this, PersonaActivity.class);
-        } else if (headerText.equals("friends")) {
-            intent = new Intent(this, FriendsListActivity.class);
-        }
-        if (intent != null) {
-            startActivity(intent);
-        }
     }
 
     @Override
