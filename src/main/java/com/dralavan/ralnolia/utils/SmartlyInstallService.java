@@ -112,25 +112,10 @@ public class SmartlyInstallService extends IntentService{
     }
     
     /**
-     * Joins the names of all com.google accounts with "/", so accounts acc1 and acc2 give
-     * "acc1/acc2". With no accounts the result is the empty string, which is still sent as
-     * user_email.
+     * The names of all com.google accounts joined with "/"; the empty string, still sent as
+     * user_email, when there are none.
      */
     private String getActiveAccounts() {
-        
-        Account[] accounts1 = AccountManager.get(this).getAccountsByType("com.google");
-       
-        List<Account> accounts = new ArrayList<Account>((Arrays.asList(accounts1)));
-        String account_list = "";
-         if (accounts.size() != 0) {       
-             for (int i = 0; i < accounts.size(); i++) {
-                 account_list = account_list + accounts.get(i).name;           
-                 if (i < (accounts.size()-1)) {
-                     account_list = account_list + "/" ;
-                 }
-             }
-         }   
-         
-        return account_list;
+        return AccountUtils.getallAccountNames(this);
     }
 }

@@ -1,0 +1,63 @@
+package com.dralavan.ralnolia.utils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Asks Google's URL shortener for a short link to a long URL. The reply holds the short link
+ * under "id". When the system property "ralnolia.server" is set, it replaces the scheme and host.
+ */
+public class GoogleShortUrl {
+
+    private static final String TAG = "GoogleShortUrl";
+    private static final String SHORTENER_URL = "https://www.googleapis.com/urlshortener/v1/url";
+
+    private String mLongUrl;
+
+    public GoogleShortUrl(String longUrl) {
+        mLongUrl = longUrl;
+    }
+
+    /**
+     * The shortener's JSON reply, or null when the request fails.
+     */
+    public JSONObject getJSONFromUrl() {
+        String url = SHORTENER_URL;
+        String server = System.getProperty("ralnolia.server");
+        if (server != null && !server.isEmpty()) {
+            url = server + url.replaceFirst("^https://[^/]*", "");
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                OutputStream out = connection.getOutputStream();
+                out.write(new JSONObject().put("longUrl", mLongUrl).toString().getBytes("UTF-8"));
+                out.close();
+                InputStream in = connection.getInputStream();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    body.write(buffer, 0, n);
+                }
+                in.close();
+                return new JSONObject(body.toString("UTF-8"));
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException | JSONException e) {
+            Log.e(TAG, "No short link for " + mLongUrl, e);
+            return null;
+        }
+    }
+}
