@@ -18,10 +18,6 @@ public class ComparisonListItem {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public String getDevice() {
         return device;
     }
