@@ -59,7 +59,7 @@ public class FeedbackSyncHelper {
             item.setCamera_feedback(c.getInt(c.getColumnIndex("cam_feedback")));
             item.setPerformance_feedback(c.getInt(c.getColumnIndex("perf_feedback")));
             item.setDevice_id(c.getString(c.getColumnIndex("device_id")));
-            item.setLastupdated(c.getInt(c.getColumnIndex("time_updated")));
+            item.setLastupdated(c.getLong(c.getColumnIndex("time_updated")));
             item.setBrand_rating(c.getInt(c.getColumnIndex("brand_rating")));
             item.setOverall_happiness(c.getInt(c.getColumnIndex("happiness")));
             item.setComment(c.getString(c.getColumnIndex("comments")));

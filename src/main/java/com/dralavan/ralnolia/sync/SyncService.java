@@ -6,24 +6,19 @@ import android.os.IBinder;
 
 /**
  * Hosts the sync adapter: the system binds here for authority com.dralavan.ralnolia.provider and
- * gets the one SyncAdapter's binder.
+ * gets SyncAdapter's binder.
  */
 public class SyncService extends Service {
 
-    private static final Object sSyncAdapterLock = new Object();
-    private static SyncAdapter sSyncAdapter = null;
+    private SyncAdapter mSyncAdapter;
 
     @Override
     public void onCreate() {
-        synchronized (sSyncAdapterLock) {
-            if (sSyncAdapter == null) {
-                sSyncAdapter = new SyncAdapter(getApplicationContext(), false);
-            }
-        }
+        mSyncAdapter = new SyncAdapter(getApplicationContext(), false);
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        return sSyncAdapter.getSyncAdapterBinder();
+        return mSyncAdapter.getSyncAdapterBinder();
     }
 }
