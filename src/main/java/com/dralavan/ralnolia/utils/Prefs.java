@@ -194,12 +194,24 @@ public class Prefs {
         return getString(context, PREF_DEVICE_ID, Build.MODEL);
     }
 
+    public static void setDeviceId(Context context, String model) {
+        putString(context, PREF_DEVICE_ID, model);
+    }
+
     public static String getManufacturer(Context context) {
         return getString(context, PREF_MANUFACTURER, Build.MANUFACTURER);
     }
 
+    public static void setManufacturer(Context context, String manufacturer) {
+        putString(context, PREF_MANUFACTURER, manufacturer);
+    }
+
     public static String getImeiId(Context context) {
         return CommonPrefs.getImeiId(context);
+    }
+
+    public static void setImeiId(Context context, String imei) {
+        putString(context, CommonPrefs.PREF_IMEI_NUMBER, imei);
     }
 
     public static String getAndroidId(Context context) {
@@ -214,8 +226,16 @@ public class Prefs {
         return getString(context, PREF_FRONT_CAMERA_RESOLUTION, null);
     }
 
+    public static void setFrontCameraResolution(Context context, String pixels) {
+        putString(context, PREF_FRONT_CAMERA_RESOLUTION, pixels);
+    }
+
     public static String getBackCameraResolution(Context context) {
         return getString(context, PREF_BACK_CAMERA_RESOLUTION, null);
+    }
+
+    public static void setBackCameraResolution(Context context, String pixels) {
+        putString(context, PREF_BACK_CAMERA_RESOLUTION, pixels);
     }
 
     public static String getDeviceImageUrl(Context context) {

@@ -1,6 +1,5 @@
 package com.dralavan.ralnolia.utils;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.ralnolia.framework.data.util.CommonPrefs;
@@ -9,14 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PrefsTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
