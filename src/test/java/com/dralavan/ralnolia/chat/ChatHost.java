@@ -29,6 +29,12 @@ class ChatHost {
                     .waitFor();
         }
         mProsody = run("prosody", "--config", CONFIG, "-F");
+        // Also when a test run ends early.
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                mProsody.destroy();
+            }
+        });
         for (int tries = 0; ; tries++) {
             try (Socket s = new Socket("127.0.0.1", mPort)) {
                 break;
