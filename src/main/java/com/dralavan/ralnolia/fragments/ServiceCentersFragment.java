@@ -485,9 +485,9 @@ public class ServiceCentersFragment extends Fragment {
 
                     if (data.containsKey(CATEGORY_BRAND)) {
                         brand_Adapter = new ArrayAdapter<String>(mContext, R.layout
-                                .spinneritem, data.get(CATEGORY_BRAND));
+                                .spinneritem, (List) data.get(CATEGORY_BRAND));
                         brand_id_Adapter = new ArrayAdapter<Integer>(mContext, R.layout
-                                .spinneritem, data.get(CATEGORY_BRAND + "_id"));
+                                .spinneritem, (List) data.get(CATEGORY_BRAND + "_id"));
                         brand_spinner.setAdapter(brand_Adapter);
                     }
                 } else {
@@ -502,13 +502,13 @@ public class ServiceCentersFragment extends Fragment {
                 if (state_Adapter == null && city_Adapter == null) {
                     if (data.containsKey(CATEGORY_STATE)) {
                         state_Adapter = new ArrayAdapter<String>(mContext, R.layout
-                                .spinneritem, data.get(CATEGORY_STATE));
+                                .spinneritem, (List) data.get(CATEGORY_STATE));
                         state_spinner.setAdapter(state_Adapter);
                     }
 
                     if (data.containsKey("city")) {
                         city_Adapter = new ArrayAdapter<String>(mContext, R.layout
-                                .spinneritem, data.get("city"));
+                                .spinneritem, (List) data.get("city"));
                         city_spinner.setAdapter(city_Adapter);
                     }
                 } else {
@@ -525,7 +525,7 @@ public class ServiceCentersFragment extends Fragment {
                 if (city_Adapter == null) {
 
                     city_Adapter = new ArrayAdapter<String>(mContext,
-                            R.layout.spinneritem, data.get("city"));
+                            R.layout.spinneritem, (List) data.get("city"));
 
                     city_spinner.setAdapter(city_Adapter);
                 } else {
