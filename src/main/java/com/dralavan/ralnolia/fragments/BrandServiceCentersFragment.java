@@ -27,6 +27,7 @@ import com.dralavan.ralnolia.activities.ServiceChargesActivity;
 import com.dralavan.ralnolia.activities.ServicecenterActivity;
 import com.dralavan.ralnolia.models.BrandServiceItemAdapter;
 import com.dralavan.ralnolia.utils.AsyncTaskEx;
+import com.dralavan.ralnolia.utils.LocationUpdatesReceiver;
 import com.dralavan.ralnolia.utils.Log;
 import com.dralavan.ralnolia.utils.Prefs;
 import com.dralavan.ralnolia.utils.RecyclerUtils;
@@ -258,6 +259,7 @@ public class BrandServiceCentersFragment extends Fragment implements RecyclerUti
         // Data is reloaded only when both GPS and network providers are on. A provider whose check
         // throws counts as off.
         if (gps_enabled && network_enabled) {
+            LocationUpdatesReceiver.requestUpdates(getActivity().getApplicationContext());
             //validate location and refresh data
             showProgressDialog("Getting Location", "Retrieving Location stats");
 

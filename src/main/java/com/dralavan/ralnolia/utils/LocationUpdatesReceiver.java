@@ -1,9 +1,11 @@
 package com.dralavan.ralnolia.utils;
 
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -15,6 +17,22 @@ public class LocationUpdatesReceiver extends BroadcastReceiver {
             = "com.dralavan.ralnolia.sync.EXTRA_LOCATION_DATA_ONLY";
 
     public LocationUpdatesReceiver() {
+    }
+
+    /**
+     * Asks the platform's network provider to send this receiver the device's location as it
+     * changes, at most every 15 minutes; without the location permission nothing is asked.
+     */
+    public static void requestUpdates(Context context) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0,
+                new Intent(context, LocationUpdatesReceiver.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        try {
+            lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 15 * 60 * 1000, 500, pi);
+        } catch (SecurityException e) {
+            Log.i(TAG, "No location permission");
+        }
     }
 
     @Override
@@ -29,7 +47,7 @@ public class LocationUpdatesReceiver extends BroadcastReceiver {
         mResultReceiver = new AddressResultReceiver(new Handler(),context);
         if (extras != null) {
             // A missing extra under this key gives null, and then no lookup is started.
-            Location loc = (Location) extras.get("com.google.android.location.LOCATION");
+            Location loc = (Location) extras.get(LocationManager.KEY_LOCATION_CHANGED);
 
             if(loc==null)
             {
