@@ -50,11 +50,12 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
     private BroadcastReceiver mUserCreatedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+            Context ctx = getApplicationContext();
+            LocalBroadcastManager.getInstance(ctx).unregisterReceiver(this);
             mUser.getAuthToken();
-            mUser.LoadDeviceInfo(Prefs.getDeviceId(context));
-            PrefUtils.markDataBootstrapDone(context);
-            PrefUtils.markWelcomeDone(context);
+            mUser.LoadDeviceInfo(Prefs.getDeviceId(ctx));
+            PrefUtils.markDataBootstrapDone(ctx);
+            PrefUtils.markWelcomeDone(ctx);
         }
     };
 
