@@ -1,0 +1,71 @@
+package com.dralavan.ralnolia.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.dralavan.ralnolia.R;
+import com.dralavan.ralnolia.models.HomeScreenAdapter;
+import com.dralavan.ralnolia.utils.PrefUtils;
+import com.dralavan.ralnolia.utils.Prefs;
+import com.ralnolia.framework.api.RalnoliaServerFactory;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends HomeScreens {
+
+    /** The stub's home preference puts upcoming before news (the order without one is the reverse). */
+    @Test
+    public void homeRowsComeFromTheServerInItsPreferenceOrder() {
+        MainActivity activity = startHome();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.home_recycler_view);
+        HomeScreenAdapter adapter = (HomeScreenAdapter) list.getAdapter();
+
+        List<String> rows = new ArrayList<>();
+        for (int i = 1; i < adapter.getItemCount(); i++) {
+            String key = adapter.isPositionHeader1(i);
+            if (key.endsWith("_header")) {
+                rows.add(key.substring(0, key.length() - "_header".length()));
+                assertFalse(activity.getHomeAdapterData().get(rows.get(rows.size() - 1)).isEmpty());
+            }
+        }
+        assertEquals(Arrays.asList("top-launches", "upcoming-launches", "latest-news", "latest-reviews",
+                "top-comparsions", "top-apps", "top-games"), rows);
+    }
+
+    @Test
+    public void firstRunStoresTheUserAndTokenTheServerGives() throws Exception {
+        final Context ctx = RuntimeEnvironment.getApplication();
+        startHome();
+        idleUntil(() -> Prefs.getPrefUserToken(ctx) != null);
+
+        String userId = Prefs.getUserId(ctx);
+        Map<String, Object> login = new HashMap<>();
+        login.put("username", userId);
+        login.put("password", "guest");
+        String token = new JSONObject(RalnoliaServerFactory.getServer("https://server.example", null, null)
+                .getUserToken(login)).getString("token");
+        assertEquals("token " + token, Prefs.getPrefUserToken(ctx));
+        assertTrue(PrefUtils.isDataBootstrapDone(ctx));
+
+        // Later starts keep that user.
+        startHome();
+        assertEquals(userId, Prefs.getUserId(ctx));
+    }
+}
