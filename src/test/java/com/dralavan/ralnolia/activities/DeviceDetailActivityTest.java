@@ -1,0 +1,70 @@
+package com.dralavan.ralnolia.activities;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.widget.TextView;
+
+import com.dralavan.ralnolia.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDetailActivityTest extends HomeScreens {
+
+    @Test
+    public void showsTheDevicesSpecFromTheServerInItsTabs() {
+        DeviceDetailActivity activity = showDevice(1);
+
+        assertEquals(Arrays.asList("Overview", "Specification", "Prices", "Expert review",
+                "Recommendations"), tabTitles(activity));
+        assertEquals("Galaxy S7", text(activity, R.id.device_name));
+        assertEquals("Samsung", text(activity, R.id.brand_name));
+        assertEquals("Exynos 8890", text(activity, R.id.processor_chipset));
+        assertEquals("Samsung", text(activity, R.id.header_brand_name));
+    }
+
+    @Test
+    public void anUpcomingDeviceHasNoPricesTabButItsExpectedPrice() {
+        DeviceDetailActivity activity = showDevice(7);
+
+        assertEquals(Arrays.asList("Overview", "Specification", "Expert review", "Recommendations"),
+                tabTitles(activity));
+        assertEquals("Expected price\nRs. 29999", text(activity, R.id.header_price_name));
+        assertEquals("Launching soon", text(activity, R.id.availability_status));
+    }
+
+    private static DeviceDetailActivity showDevice(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class)
+                .putExtra("ID", id);
+        final DeviceDetailActivity activity = Robolectric.buildActivity(DeviceDetailActivity.class, intent)
+                .setup().get();
+        idleUntil(() -> {
+            TextView model = (TextView) activity.findViewById(R.id.device_name);
+            return model != null && model.getText().length() > 0;
+        });
+        return activity;
+    }
+
+    private static List<String> tabTitles(DeviceDetailActivity activity) {
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return titles;
+    }
+
+    private static String text(DeviceDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
