@@ -140,14 +140,30 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
             intent.putExtra("URL", url);
         } else if (category.equals("top-apps") && !TextUtils.isEmpty(url)) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        } else if (category.equals("top-launches") || category.equals("upcoming-launches")
+                || category.equals("favourites")) {
+            intent = new Intent(this, DeviceDetailActivity.class);
+            intent.putExtra("CATEGORY", category);
+            intent.putExtra("ID", id);
+        } else if (category.equals("top-comparsions")) {
+            intent = new Intent(this, DeviceCompareActivity.class);
+            intent.putExtras(args);
         }
         if (intent != null) {
             startActivity(intent);
         }
     }
 
+    /**
+     * "more" on the launches rows lists those devices: recent and popular (20), launching soon (19).
+     */
     @Override
     public void showCompleteItems(String category, String headerText) {
+        if (category.equals("top-launches") || category.equals("upcoming-launches")) {
+            Intent intent = new Intent(this, DeviceListActivity.class);
+            intent.putExtra("RECOMMENDATION_TYPE", category.equals("top-launches") ? 20 : 19);
+            startActivity(intent);
+        }
     }
 
     @Override
