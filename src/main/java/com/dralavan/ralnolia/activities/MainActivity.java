@@ -16,7 +16,9 @@ import android.view.Menu;
 
 import com.dralavan.ralnolia.R;
 import com.dralavan.ralnolia.fragments.HomeFragment;
+import com.dralavan.ralnolia.probe.MainProbeHandler;
 import com.dralavan.ralnolia.utils.AnalyticsController;
+import com.dralavan.ralnolia.utils.AsyncTaskEx;
 import com.dralavan.ralnolia.utils.PrefUtils;
 import com.dralavan.ralnolia.utils.Prefs;
 import com.dralavan.ralnolia.utils.UserUtils;
@@ -79,11 +81,33 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
         AnalyticsController.sendScreenView(SCREEN_LABEL);
     }
 
+    /**
+     * Tasks run one after another, so the device values are stored before the user is created and
+     * before LoadDeviceInfo reads them.
+     */
     private void bootstrap() {
         Context ctx = getApplicationContext();
         mUser = new UserUtils(ctx);
         LocalBroadcastManager.getInstance(ctx).registerReceiver(mUserCreatedReceiver, new IntentFilter("userCreated"));
+        new ProbeDevice(ctx).execute();
         mUser.createUUIDUser();
+    }
+
+    /**
+     * The probes that store the device's model, manufacturer and IMEI in Prefs.
+     */
+    private static class ProbeDevice extends AsyncTaskEx<Void, Void, Void> {
+        private Context mContext;
+
+        ProbeDevice(Context ctx) {
+            mContext = ctx;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            new MainProbeHandler(mContext).applyProbes(new String[]{"android-info-probe", "hardware-info"});
+            return null;
+        }
     }
 
     @Override
