@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -13,14 +14,18 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
 
 import com.dralavan.ralnolia.R;
 import com.dralavan.ralnolia.fragments.HomeFragment;
 import com.dralavan.ralnolia.probe.MainProbeHandler;
+import com.dralavan.ralnolia.storage.GcmMessageDatabaseHelper;
 import com.dralavan.ralnolia.utils.AnalyticsController;
 import com.dralavan.ralnolia.utils.AsyncTaskEx;
 import com.dralavan.ralnolia.utils.PrefUtils;
 import com.dralavan.ralnolia.utils.Prefs;
+import com.dralavan.ralnolia.utils.RecyclerUtils;
 import com.dralavan.ralnolia.utils.UserUtils;
 
 import java.util.List;
@@ -44,6 +49,8 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
     private Map<String, List<Object>> mHomeAdapterData = null;
     private Map<String, Integer> mHomePositionMap = null;
     private int mHomeFragDataType = 0;
+
+    private int mNotificationsCount = 0;
 
     private UserUtils mUser;
     /**
@@ -111,6 +118,53 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mNotificationReceiver, new IntentFilter("notification-updated"));
+        new LoadNotificationCount(getApplicationContext()).execute();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mNotificationReceiver);
+    }
+
+    /**
+     * A push stored or a notification read: the badge is counted again.
+     */
+    private BroadcastReceiver mNotificationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            new LoadNotificationCount(getApplicationContext()).execute();
+        }
+    };
+
+    private class LoadNotificationCount extends AsyncTaskEx<Void, Void, Integer> {
+        private Context mContext;
+
+        LoadNotificationCount(Context ctx) {
+            mContext = ctx;
+        }
+
+        @Override
+        protected Integer doInBackground(Void... params) {
+            GcmMessageDatabaseHelper helper = new GcmMessageDatabaseHelper(mContext);
+            int count = helper.queryUnreadMessageCount();
+            helper.close();
+            return count;
+        }
+
+        @Override
+        protected void onPostExecute(Integer count) {
+            if (!isFinishing()) {
+                mNotificationsCount = count;
+                invalidateOptionsMenu();
+            }
+        }
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
@@ -153,6 +207,15 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.allaction, menu);
+        return true;
+    }
+
+    @Override
+    protected boolean onPrepareOptionsPanel(View view, Menu menu) {
+        MenuItem item = menu.findItem(R.id.action_notification);
+        if (item != null) {
+            RecyclerUtils.setBadgeCount(this, (LayerDrawable) item.getIcon(), mNotificationsCount);
+        }
         return true;
     }
 
