@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -18,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.dralavan.ralnolia.R;
+import com.dralavan.ralnolia.chat.LiveChatActivity;
 import com.dralavan.ralnolia.fragments.HomeFragment;
 import com.dralavan.ralnolia.probe.MainProbeHandler;
 import com.dralavan.ralnolia.storage.GcmMessageDatabaseHelper;
@@ -27,6 +29,7 @@ import com.dralavan.ralnolia.utils.PrefUtils;
 import com.dralavan.ralnolia.utils.Prefs;
 import com.dralavan.ralnolia.utils.RecyclerUtils;
 import com.dralavan.ralnolia.utils.UserUtils;
+import com.dralavan.ralnolia.utils.Utils;
 
 import java.util.List;
 import java.util.Map;
@@ -75,6 +78,22 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+
+        FloatingActionButton chat = (FloatingActionButton) findViewById(R.id.chat_launch);
+        chat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!Prefs.getUserName(getApplicationContext()).equals("")) {
+                    if (Utils.isNetworkAvailable(getApplicationContext())) {
+                        startActivity(new Intent(getApplicationContext(), LiveChatActivity.class));
+                    } else {
+                        Utils.showSnackMsg(MainActivity.this, findViewById(R.id.main_content), getString(R.string.no_network));
+                    }
+                } else {
+                    Utils.showSnackMsg(MainActivity.this, findViewById(R.id.main_content), getString(R.string.login_to_chat));
+                }
+            }
+        });
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
