@@ -1,0 +1,151 @@
+package com.dralavan.ralnolia.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dralavan.ralnolia.R;
+import com.dralavan.ralnolia.storage.DatabaseContract;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The news, reviews, Android news, apps and games screens against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsAndAppsTest {
+
+    private static StubServer sStub;
+
+    @BeforeClass
+    public static void startStub() throws Exception {
+        sStub = StubServer.start(0, null);
+        System.setProperty("ralnolia.server", sStub.getUrl());
+    }
+
+    @AfterClass
+    public static void stopStub() {
+        System.clearProperty("ralnolia.server");
+        sStub.stop();
+    }
+
+    private static Activity start(Class<? extends Activity> cls, String... extras) {
+        Intent intent = new Intent();
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Waits for the list's loader and returns the list once its adapter is set. */
+    private static RecyclerView filled(Activity activity, int listId) throws InterruptedException {
+        RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("list never filled", list.getAdapter());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    private static List<String> texts(RecyclerView list, int textId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void newsAndReviewsFillByCategoryAndByIdSet() throws Exception {
+        Activity news = start(NewsActivity.class, "CATEGORY", "latest-news");
+        assertEquals(7, filled(news, R.id.my_recycler_view).getAdapter().getItemCount());
+        assertEquals("Latest news", ((android.support.v7.app.AppCompatActivity) news).getSupportActionBar().getTitle());
+
+        RecyclerView someNews = filled(start(NewsActivity.class, "news_list", "2,5"), R.id.my_recycler_view);
+        assertEquals(2, someNews.getAdapter().getItemCount());
+
+        assertEquals(5, filled(start(NewsActivity.class, "CATEGORY", "latest-reviews"), R.id.my_recycler_view)
+                .getAdapter().getItemCount());
+        RecyclerView someReviews = filled(start(NewsActivity.class, "reviews_list", "1"), R.id.my_recycler_view);
+        assertEquals(Arrays.asList("Galaxy S7 review"), texts(someReviews, R.id.article_title));
+    }
+
+    @Test
+    public void androidNewsFillsAndAnItemOpensItsPage() throws Exception {
+        Activity activity = start(AndroidNewsActivity.class, "CATEGORY", "recommended-android-news");
+        RecyclerView list = filled(activity, R.id.my_recycler_view);
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        list.getChildAt(0).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://android-news.example/1", page.getStringExtra("URL"));
+    }
+
+    @Test
+    public void appsAndGamesFillByRecommendationAndByIdSet() throws Exception {
+        RecyclerView apps = filled(start(AppActivity.class, "CATEGORY", "top-apps", "RECOMMENDATION_CATEGORY", "CA"),
+                R.id.app_recycler_view);
+        assertEquals(Arrays.asList("Battery Saver", "Photo Studio"), texts(apps, R.id.app_name));
+
+        RecyclerView someApps = filled(start(AppActivity.class, "apps_list", "3"), R.id.app_recycler_view);
+        assertEquals(1, someApps.getAdapter().getItemCount());
+
+        RecyclerView games = filled(start(AppActivity.class, "CATEGORY", "top-games", "RECOMMENDATION_CATEGORY", "PA"),
+                R.id.app_recycler_view);
+        assertEquals(2, games.getAdapter().getItemCount());
+        assertEquals(1, filled(start(AppActivity.class, "games_list", "5"), R.id.app_recycler_view)
+                .getAdapter().getItemCount());
+    }
+
+    @Test
+    public void appTapRecordsTheClickAndOpensTheStore() throws Exception {
+        Activity activity = start(AppActivity.class, "CATEGORY", "top-apps", "RECOMMENDATION_CATEGORY", "CA");
+        filled(activity, R.id.app_recycler_view).getChildAt(0).performClick();
+
+        WebView web = (WebView) activity.findViewById(R.id.webView);
+        for (int i = 0; i < 200 && shadowOf(web).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("https://play.example/1", shadowOf(web).getLastLoadedUrl());
+
+        List<ShadowContentResolver.InsertStatement> inserts =
+                shadowOf(activity.getContentResolver()).getInsertStatements();
+        assertEquals(DatabaseContract.InstalledApplications.CONTENT_URI, inserts.get(0).getUri());
+        assertEquals("com.example.batterysaver",
+                inserts.get(0).getContentValues().getAsString(DatabaseContract.InstalledApplications.PACKAGE_NAME));
+        assertEquals(1, (int) inserts.get(0).getContentValues().getAsInteger(
+                DatabaseContract.InstalledApplications.SPONSORED_FLAG));
+
+        // The app's link redirects to the store, which the screen hands to the system.
+        String store = "https://play.google.com/store/apps/details?id=com.example.batterysaver";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, store));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(store, intent.getDataString());
+    }
+}
