@@ -106,13 +106,15 @@ public class NewsAndAppsTest {
     }
 
     @Test
-    public void appsAndGamesFillByRecommendationAndByIdSet() throws Exception {
+    public void appsAndGamesFillByRecommendationCategoryAndIdSet() throws Exception {
         RecyclerView apps = filled(start(AppActivity.class, "CATEGORY", "top-apps", "RECOMMENDATION_CATEGORY", "CA"),
                 R.id.app_recycler_view);
         assertEquals(Arrays.asList("Battery Saver", "Photo Studio"), texts(apps, R.id.app_name));
 
         RecyclerView someApps = filled(start(AppActivity.class, "apps_list", "3"), R.id.app_recycler_view);
         assertEquals(1, someApps.getAdapter().getItemCount());
+        RecyclerView toolApps = filled(start(AppActivity.class, "rec_app_list", "Tools"), R.id.app_recycler_view);
+        assertEquals(Arrays.asList("Battery Saver", "Files Go"), texts(toolApps, R.id.app_name));
 
         RecyclerView games = filled(start(AppActivity.class, "CATEGORY", "top-games", "RECOMMENDATION_CATEGORY", "PA"),
                 R.id.app_recycler_view);
