@@ -2,6 +2,7 @@ package com.dralavan.ralnolia.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,13 +135,14 @@ public class NewsAndAppsTest {
         }
         assertEquals("https://play.example/1", shadowOf(web).getLastLoadedUrl());
 
-        List<ShadowContentResolver.InsertStatement> inserts =
-                shadowOf(activity.getContentResolver()).getInsertStatements();
-        assertEquals(DatabaseContract.InstalledApplications.CONTENT_URI, inserts.get(0).getUri());
-        assertEquals("com.example.batterysaver",
-                inserts.get(0).getContentValues().getAsString(DatabaseContract.InstalledApplications.PACKAGE_NAME));
-        assertEquals(1, (int) inserts.get(0).getContentValues().getAsInteger(
-                DatabaseContract.InstalledApplications.SPONSORED_FLAG));
+        Cursor clicked = activity.getContentResolver().query(DatabaseContract.InstalledApplications.CONTENT_URI,
+                new String[]{DatabaseContract.InstalledApplications.PACKAGE_NAME,
+                        DatabaseContract.InstalledApplications.SPONSORED_FLAG}, null, null, null);
+        assertTrue(clicked.moveToFirst());
+        assertEquals("com.example.batterysaver", clicked.getString(0));
+        assertEquals(1, clicked.getInt(1));
+        assertEquals(1, clicked.getCount());
+        clicked.close();
 
         // The app's link redirects to the store, which the screen hands to the system.
         String store = "https://play.google.com/store/apps/details?id=com.example.batterysaver";
