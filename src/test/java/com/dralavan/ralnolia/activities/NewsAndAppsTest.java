@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -82,7 +83,7 @@ public class NewsAndAppsTest {
     public void newsAndReviewsFillByCategoryAndByIdSet() throws Exception {
         Activity news = start(NewsActivity.class, "CATEGORY", "latest-news");
         assertEquals(7, filled(news, R.id.my_recycler_view).getAdapter().getItemCount());
-        assertEquals("Latest news", ((android.support.v7.app.AppCompatActivity) news).getSupportActionBar().getTitle());
+        assertEquals("Latest news", ((AppCompatActivity) news).getSupportActionBar().getTitle());
 
         RecyclerView someNews = filled(start(NewsActivity.class, "news_list", "2,5"), R.id.my_recycler_view);
         assertEquals(2, someNews.getAdapter().getItemCount());
