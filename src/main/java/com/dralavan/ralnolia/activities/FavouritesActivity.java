@@ -123,6 +123,9 @@ public class FavouritesActivity extends AppCompatActivity implements RecyclerUti
 				super.onBackPressed();
 				status = true;
 				break;
+			case R.id.action_search:
+				status = onSearchRequested();
+				break;
 			default:
 				status = super.onOptionsItemSelected(item);
 				break;

@@ -230,6 +230,17 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
     }
 
     @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_search) {
+            return onSearchRequested();
+        } else if (item.getItemId() == R.id.action_fav) {
+            startActivity(new Intent(this, FavouritesActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     protected boolean onPrepareOptionsPanel(View view, Menu menu) {
         MenuItem item = menu.findItem(R.id.action_notification);
         if (item != null) {
@@ -261,7 +272,8 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
     }
 
     /**
-     * "more" on the launches rows lists those devices: recent and popular (20), launching soon (19).
+     * "more" on the launches rows lists those devices: recent and popular (20), launching soon (19);
+     * on the favourites and top comparisons rows it opens those screens.
      */
     @Override
     public void showCompleteItems(String category, String headerText) {
@@ -269,6 +281,10 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
             Intent intent = new Intent(this, DeviceListActivity.class);
             intent.putExtra("RECOMMENDATION_TYPE", category.equals("top-launches") ? 20 : 19);
             startActivity(intent);
+        } else if (category.equals("favourites")) {
+            startActivity(new Intent(this, FavActivity.class));
+        } else if (category.equals("top-comparsions")) {
+            startActivity(new Intent(this, CompareActivity.class).putExtra("CATEGORY", category));
         }
     }
 
