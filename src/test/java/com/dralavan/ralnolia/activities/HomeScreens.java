@@ -1,7 +1,11 @@
 package com.dralavan.ralnolia.activities;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.dralavan.ralnolia.R;
 import com.dralavan.ralnolia.fragments.HomeFragment;
 
 import org.junit.AfterClass;
@@ -40,6 +44,25 @@ public abstract class HomeScreens {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> activity.getHomeFragDataType() == HomeFragment.DATA_LOADING_FULL_COMPLETE);
         return activity;
+    }
+
+    /** Taps "more" on the home row whose header has the given view type; returns what it started. */
+    static Intent openHomeRow(MainActivity home, int headerType) {
+        RecyclerView rows = (RecyclerView) home.findViewById(R.id.home_recycler_view);
+        layOut(rows);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            if (rows.getAdapter().getItemViewType(i) == headerType) {
+                rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.extra).performClick();
+            }
+        }
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Lays a list out tall enough for all its rows. */
+    static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100000);
     }
 
     /** Runs the main looper until done holds; tasks and HTTP calls run on real threads. */

@@ -1,0 +1,93 @@
+package com.dralavan.ralnolia.activities;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dralavan.ralnolia.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CompareActivityTest extends HomeScreens {
+
+    @Test
+    public void topComparisonsComeFromTheServerAndOpenTheComparison() {
+        MainActivity home = startHome();
+        Intent more = openHomeRow(home, 16);
+        assertEquals(CompareActivity.class.getName(), more.getComponent().getClassName());
+
+        CompareActivity activity = Robolectric.buildActivity(CompareActivity.class, more).setup().get();
+        RecyclerView list = shown(activity);
+        assertEquals("Top comparisons", String.valueOf(activity.getSupportActionBar().getTitle()));
+        assertEquals(Arrays.asList("Galaxy S7 / Moto G4 Plus", "Moto Z Play / Mi 5", "Redmi Note 3 / Galaxy J7",
+                "OnePlus 3T / Galaxy S7"), names(list));
+
+        list.getChildAt(2).findViewById(R.id.compare_again).performClick();
+        Intent compare = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceCompareActivity.class.getName(), compare.getComponent().getClassName());
+        assertArrayEquals(new int[]{5, 2}, compare.getIntArrayExtra("COMPARE_LIST"));
+    }
+
+    @Test
+    public void aPushedIdSetShowsThoseComparisons() {
+        Intent pushed = new Intent(RuntimeEnvironment.getApplication(), CompareActivity.class)
+                .putExtra("compare_list", "4/2");
+        CompareActivity activity = Robolectric.buildActivity(CompareActivity.class, pushed).setup().get();
+        assertEquals(Arrays.asList("OnePlus 3T / Galaxy S7", "Moto Z Play / Mi 5"), names(shown(activity)));
+    }
+
+    /** The compare list's search box tags its searches; its suggestion reaches SearchActivity so. */
+    @Test
+    public void aDeviceSearchedFromTheCompareListIsAddedToIt() {
+        ComparisonActivity comparison = Robolectric.buildActivity(ComparisonActivity.class).setup().get();
+        Bundle appData = new Bundle();
+        appData.putString("DEVICE_SEARCH_FOR_COMPARE", "COMPARE");
+        Intent suggestion = new Intent(Intent.ACTION_VIEW, Uri.parse("5"))
+                .setClass(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra(SearchManager.EXTRA_DATA_KEY, "device")
+                .putExtra(SearchManager.APP_DATA, appData);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, suggestion).setup().get();
+        assertTrue(search.isFinishing());
+
+        final RecyclerView list = (RecyclerView) comparison.findViewById(R.id.comparison_list_view);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layOut(list);
+        assertEquals("Xiaomi Redmi Note 3",
+                ((TextView) list.getChildAt(0).findViewById(R.id.device_name)).getText().toString());
+    }
+
+    private static RecyclerView shown(CompareActivity activity) {
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.compare_history_view);
+        idleUntil(() -> list.getAdapter() != null);
+        layOut(list);
+        return list;
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            names.add(((TextView) row.findViewById(R.id.device1_name)).getText() + " / "
+                    + ((TextView) row.findViewById(R.id.device2_name)).getText());
+        }
+        return names;
+    }
+}

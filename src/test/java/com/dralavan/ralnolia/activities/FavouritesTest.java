@@ -1,0 +1,86 @@
+package com.dralavan.ralnolia.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dralavan.ralnolia.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesTest extends HomeScreens {
+
+    @Test
+    public void aFavouriteSavedFromADeviceShowsOnBothScreensAndGoesWhenRemoved() {
+        Intent device = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("ID", 1);
+        final DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, device).setup().get();
+        idleUntil(() -> ((TextView) detail.findViewById(R.id.device_name)).getText().length() > 0);
+        shadowOf(detail).clickMenuItem(R.id.action_fav);
+
+        // The home screen's favourites "more" opens FavActivity, its menu's favourites FavouritesActivity.
+        MainActivity home = startHome();
+        Intent more = openHomeRow(home, 14);
+        assertEquals(FavActivity.class.getName(), more.getComponent().getClassName());
+        shadowOf(home).clickMenuItem(R.id.action_fav);
+        Intent menu = shadowOf(home).getNextStartedActivity();
+        assertEquals(FavouritesActivity.class.getName(), menu.getComponent().getClassName());
+
+        FavouritesActivity favourites = Robolectric.buildActivity(FavouritesActivity.class, menu).setup().get();
+        assertEquals(Collections.singletonList("Samsung Galaxy S7"), names(favourites));
+
+        ActivityController<FavActivity> fav = Robolectric.buildActivity(FavActivity.class, more).setup();
+        assertEquals(Collections.singletonList("Samsung Galaxy S7"), names(fav.get()));
+        list(fav.get()).getChildAt(0).findViewById(R.id.favourite).performClick();
+        layOut(list(fav.get()));
+        // Shown again, the screen reads the favourites anew: none is left.
+        fav.pause().stop().start().resume();
+        final View screen = fav.get().getWindow().getDecorView();
+        idleUntil(() -> shows(screen, "No favourites yet"));
+        assertEquals(0, list(fav.get()).getAdapter().getItemCount());
+    }
+
+    private static RecyclerView list(Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.favourite_recycler_view);
+    }
+
+    private static List<String> names(Activity activity) {
+        final RecyclerView list = list(activity);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layOut(list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.device_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
