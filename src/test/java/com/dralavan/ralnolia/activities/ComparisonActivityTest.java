@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,11 +20,7 @@ public class ComparisonActivityTest extends HomeScreens {
 
     @Test
     public void aDeviceAddedFromItsDetailIsOnTheCompareList() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class)
-                .putExtra("ID", 1);
-        final DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, intent)
-                .setup().get();
-        idleUntil(() -> ((TextView) detail.findViewById(R.id.device_name)).getText().length() > 0);
+        DeviceDetailActivity detail = DeviceDetailActivityTest.showDevice(1);
         shadowOf(detail).clickMenuItem(R.id.action_add_compare);
         Intent started = shadowOf(detail).getNextStartedActivity();
         assertEquals(ComparisonActivity.class.getName(), started.getComponent().getClassName());

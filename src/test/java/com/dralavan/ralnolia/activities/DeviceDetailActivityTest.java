@@ -43,7 +43,8 @@ public class DeviceDetailActivityTest extends HomeScreens {
         assertEquals("Launching soon", text(activity, R.id.availability_status));
     }
 
-    private static DeviceDetailActivity showDevice(int id) {
+    /** Opens the device's detail and waits for its specification. */
+    static DeviceDetailActivity showDevice(int id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class)
                 .putExtra("ID", id);
         final DeviceDetailActivity activity = Robolectric.buildActivity(DeviceDetailActivity.class, intent)
