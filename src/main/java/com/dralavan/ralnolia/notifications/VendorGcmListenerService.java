@@ -150,7 +150,7 @@ public class VendorGcmListenerService extends GcmListenerService {
      * 
      * @param message GCM message received.
      */
-    private void sendNotification(String message) {
+    public void sendNotification(String message) {
         // Fixed request code 0 and notification id 0, so each call replaces the previous
         // notification. FLAG_ONE_SHOT lets the tap intent fire only once.
         Intent intent = new Intent(this, MainActivity.class);

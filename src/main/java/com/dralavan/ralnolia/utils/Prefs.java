@@ -57,6 +57,7 @@ public class Prefs {
     private static final String PREF_LOCATION_DIALOG = "pref_location_dialog";
     private static final String PREF_NOTIFICATION_COUNT = "pref_notification_count";
     private static final String PREF_USER_NOTIFICATION = "pref_user_notification";
+    private static final String PREF_FRIENDS_SHARE = "pref_friends_share";
     private static final String PREF_SEARCH_SYNC_IMMEDIATE = "pref_search_sync_immediate";
     private static final String PREF_USER_PREFERENCE = "pref_user_preference";
     private static final String PREF_DEVICE_COUNT_SEARCH = "pref_device_count_search";
@@ -176,6 +177,10 @@ public class Prefs {
 
     public static String getGCMToken(Context context) {
         return getString(context, PREF_GCM_TOKEN, null);
+    }
+
+    public static void setGCMToken(Context context, String token) {
+        putString(context, PREF_GCM_TOKEN, token);
     }
 
     /**
@@ -394,6 +399,22 @@ public class Prefs {
 
     public static boolean getUserNotificationPreference(Context context) {
         return getBoolean(context, PREF_USER_NOTIFICATION, true);
+    }
+
+    public static void setUserNotificationPreference(Context context, boolean allow) {
+        putBoolean(context, PREF_USER_NOTIFICATION, allow);
+    }
+
+    /**
+     * Whether friends may see the user's device info; on until the user turns it off, as the
+     * first sync reports it.
+     */
+    public static boolean getFriendsSharePreference(Context context) {
+        return getBoolean(context, PREF_FRIENDS_SHARE, true);
+    }
+
+    public static void setFriendsSharePreference(Context context, boolean share) {
+        putBoolean(context, PREF_FRIENDS_SHARE, share);
     }
 
     public static void markSearchSyncImmediate(Context context, boolean immediate) {
