@@ -116,20 +116,24 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else {
                         // With an empty URL, the type's fallback resource from MODEL_RECEIVERS is
                         // used.
-                        url = mContext.getString(MODEL_RECEIVERS.get(getNotificationType(position)));
+                        url = null;
                     }
                 } else if (getNotificationType(position) == 5) {
                     RecommendationModel rm = (RecommendationModel) message.getContent();
                     if (!TextUtils.isEmpty(rm.getUrl())) {
                         url = rm.getUrl();
                     } else {
-                        url = mContext.getString(MODEL_RECEIVERS.get(getNotificationType(position)));
+                        url = null;
                     }
                 } else {
-                    url = mContext.getString(MODEL_RECEIVERS.get(getNotificationType(position)));
+                    url = null;
                 }
                 // The loader drawable shows while fetching, and the app drawable shows on failure.
-                app.getmImageloader().get(url, ImageLoader.getImageListener(((NotificationItemholder) holder).thumbnail, R.drawable.ic_loader_circle, R.drawable.ralnolia));
+                if (url == null) {
+                    ((NotificationItemholder) holder).thumbnail.setImageResource(MODEL_RECEIVERS.get(getNotificationType(position)));
+                } else {
+                    app.getmImageloader().get(url, ImageLoader.getImageListener(((NotificationItemholder) holder).thumbnail, R.drawable.ic_loader_circle, R.drawable.ralnolia));
+                }
                 // Holders are recycled, so the marker is set both ways, never only shown.
                 if (message.getNew_marker() == TYPE_MARK_UNREAD) {
                     ((NotificationItemholder) holder).newmarker.setVisibility(View.VISIBLE);
