@@ -44,8 +44,8 @@ public final class StubServer {
 
     private static final int PAGE_SIZE = 5;
     private static final String[] ROOTS = {"/ralnolia/api/v1/", "/smartknit/api/v1/"};
-    private static final String[] PERSONAS = {"photography", "gaming", "travel", "style",
-            "performance", "video", "music"};
+    private static final String[] PERSONAS = {"backcamera", "gaming", "travel", "style",
+            "performance", "videos", "music"};
 
     private final HttpServer mHttp;
     private final JsonObject mStore;
