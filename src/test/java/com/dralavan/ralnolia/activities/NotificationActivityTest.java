@@ -1,0 +1,88 @@
+package com.dralavan.ralnolia.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.View;
+
+import com.dralavan.ralnolia.R;
+import com.dralavan.ralnolia.storage.GcmMessageDatabaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The push inbox: stored messages listed newest first, a tap marks and replays, a swipe deletes. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationActivityTest {
+
+    private final Context mContext = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void listsMarksReplaysAndDeletesMessages() throws Exception {
+        final GcmMessageDatabaseHelper db = new GcmMessageDatabaseHelper(mContext);
+        db.InsertMessage("notification", "{\"format\":\"1.0.00\",\"title\":\"Hello\","
+                + "\"message\":\"World\",\"dialogtitle\":\"Hi\",\"dialogtext\":\"Read me\"}");
+        Thread.sleep(5);
+        db.InsertMessage("announcement", "{\"format\":\"1.0.00\",\"category\":\"rec_friends_list\","
+                + "\"extradata\":\"1,2\",\"title\":\"Friends\",\"message\":\"Your friends\"}");
+
+        final NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.notification_recycler_view);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() == 2;
+            }
+        });
+        assertEquals("Friends", text(list.getChildAt(0), R.id.notification_title));
+        assertEquals("Hello", text(list.getChildAt(1), R.id.notification_title));
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.newmarker).getVisibility());
+
+        // A tap replays the message (its dialog, here) and marks it read.
+        list.getChildAt(1).performClick();
+        Intent replay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NotificationActivity.class.getName(), replay.getComponent().getClassName());
+        assertEquals("Read me", replay.getStringExtra("com.dralavan.ralnolia.EXTRA_DIALOG_MESSAGE"));
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return db.queryUnreadMessageCount() == 1;
+            }
+        });
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.newmarker).getVisibility());
+
+        // A swipe deletes the row and its stored message.
+        activity.mCallback.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return db.queryMessages().size() == 1;
+            }
+        });
+        assertEquals("notification", db.queryMessages().get(0).getAction());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    private static String text(View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until done holds; the inbox's tasks run on real threads. */
+    static void idleUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            assertTrue("timed out waiting for the app", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,74 @@
+package com.dralavan.ralnolia.notifications;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dralavan.ralnolia.utils.PrefUtils;
+import com.dralavan.ralnolia.utils.Prefs;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.util.Scanner;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A token refresh: the new token is kept in Prefs and sent with the user's record. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationIntentServiceTest {
+
+    private final Context mContext = RuntimeEnvironment.getApplication();
+    private StubServer mStub;
+
+    @Before
+    public void startStub() throws Exception {
+        mStub = StubServer.start(0, null);
+        System.setProperty("ralnolia.server", mStub.getUrl());
+    }
+
+    @After
+    public void stopStub() {
+        System.clearProperty("ralnolia.server");
+        mStub.stop();
+    }
+
+    @Test
+    public void aRefreshedTokenReachesTheServer() throws Exception {
+        Prefs.setUserId(mContext, "user2_b7c2");
+        PrefUtils.markDataBootstrapDone(mContext);
+
+        Robolectric.setupService(VendorInstanceIDListenerService.class).onTokenRefresh();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(RegistrationIntentService.class, started).handleIntent();
+
+        String token = Prefs.getGCMToken(mContext);
+        String sent = null;
+        for (int i = 0; i < 400 && !token.equals(sent); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = user("user2_b7c2").optString("gcm_id");
+        }
+        assertEquals(token, sent);
+        assertTrue(token.length() > 0);
+    }
+
+    private JSONObject user(String name) throws Exception {
+        try (Scanner in = new Scanner(new URL(mStub.getUrl() + "/smartknit/api/v1/Users/?search=" + name)
+                .openStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("results").getJSONObject(0);
+        }
+    }
+}
