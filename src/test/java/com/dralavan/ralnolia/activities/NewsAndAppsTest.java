@@ -2,7 +2,9 @@ package com.dralavan.ralnolia.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,7 +83,7 @@ public class NewsAndAppsTest {
     public void newsAndReviewsFillByCategoryAndByIdSet() throws Exception {
         Activity news = start(NewsActivity.class, "CATEGORY", "latest-news");
         assertEquals(7, filled(news, R.id.my_recycler_view).getAdapter().getItemCount());
-        assertEquals("Latest news", ((android.support.v7.app.AppCompatActivity) news).getSupportActionBar().getTitle());
+        assertEquals("Latest news", ((AppCompatActivity) news).getSupportActionBar().getTitle());
 
         RecyclerView someNews = filled(start(NewsActivity.class, "news_list", "2,5"), R.id.my_recycler_view);
         assertEquals(2, someNews.getAdapter().getItemCount());
@@ -135,13 +136,14 @@ public class NewsAndAppsTest {
         }
         assertEquals("https://play.example/1", shadowOf(web).getLastLoadedUrl());
 
-        List<ShadowContentResolver.InsertStatement> inserts =
-                shadowOf(activity.getContentResolver()).getInsertStatements();
-        assertEquals(DatabaseContract.InstalledApplications.CONTENT_URI, inserts.get(0).getUri());
-        assertEquals("com.example.batterysaver",
-                inserts.get(0).getContentValues().getAsString(DatabaseContract.InstalledApplications.PACKAGE_NAME));
-        assertEquals(1, (int) inserts.get(0).getContentValues().getAsInteger(
-                DatabaseContract.InstalledApplications.SPONSORED_FLAG));
+        Cursor clicked = activity.getContentResolver().query(DatabaseContract.InstalledApplications.CONTENT_URI,
+                new String[]{DatabaseContract.InstalledApplications.PACKAGE_NAME,
+                        DatabaseContract.InstalledApplications.SPONSORED_FLAG}, null, null, null);
+        assertTrue(clicked.moveToFirst());
+        assertEquals("com.example.batterysaver", clicked.getString(0));
+        assertEquals(1, clicked.getInt(1));
+        assertEquals(1, clicked.getCount());
+        clicked.close();
 
         // The app's link redirects to the store, which the screen hands to the system.
         String store = "https://play.google.com/store/apps/details?id=com.example.batterysaver";
