@@ -8,47 +8,23 @@ import android.widget.TextView;
 
 import com.dralavan.ralnolia.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.Callable;
-
-import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Facebook friends and their phones from the server, and a friend's details. */
 @RunWith(RobolectricTestRunner.class)
-public class FriendsListActivityTest {
-
-    private static StubServer sStub;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        sStub = StubServer.start(0, null);
-        System.setProperty("ralnolia.server", sStub.getUrl());
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        System.clearProperty("ralnolia.server");
-        sStub.stop();
-    }
+public class FriendsListActivityTest extends HomeScreens {
 
     @Test
     public void listsFriendsWithPhonesAndOpensAFriendsDetails() throws Exception {
         final FriendsListActivity list = Robolectric.buildActivity(FriendsListActivity.class).setup().get();
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.friends_recycler_view);
-        NotificationActivityTest.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return rows.getAdapter() != null && rows.getChildCount() == 3;
-            }
-        });
+        idleUntil(() -> rows.getAdapter() != null && rows.getChildCount() == 3);
         // A header, then the two friends who have a phone.
         View asha = rows.getChildAt(1);
         assertEquals("Asha Rao", text(asha, R.id.friend_name));

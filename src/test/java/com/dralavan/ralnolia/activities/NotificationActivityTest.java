@@ -2,10 +2,10 @@ package com.dralavan.ralnolia.activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dralavan.ralnolia.R;
 import com.dralavan.ralnolia.storage.GcmMessageDatabaseHelper;
@@ -16,10 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The push inbox: stored messages listed newest first, a tap marks and replays, a swipe deletes. */
@@ -39,11 +36,7 @@ public class NotificationActivityTest {
 
         final NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.notification_recycler_view);
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getChildCount() == 2;
-            }
-        });
+        HomeScreens.idleUntil(() -> list.getChildCount() == 2);
         assertEquals("Friends", text(list.getChildAt(0), R.id.notification_title));
         assertEquals("Hello", text(list.getChildAt(1), R.id.notification_title));
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.newmarker).getVisibility());
@@ -53,36 +46,17 @@ public class NotificationActivityTest {
         Intent replay = shadowOf(activity).getNextStartedActivity();
         assertEquals(NotificationActivity.class.getName(), replay.getComponent().getClassName());
         assertEquals("Read me", replay.getStringExtra("com.dralavan.ralnolia.EXTRA_DIALOG_MESSAGE"));
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return db.queryUnreadMessageCount() == 1;
-            }
-        });
+        HomeScreens.idleUntil(() -> db.queryUnreadMessageCount() == 1);
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.newmarker).getVisibility());
 
         // A swipe deletes the row and its stored message.
         activity.mCallback.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return db.queryMessages().size() == 1;
-            }
-        });
+        HomeScreens.idleUntil(() -> db.queryMessages().size() == 1);
         assertEquals("notification", db.queryMessages().get(0).getAction());
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
     private static String text(View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until done holds; the inbox's tasks run on real threads. */
-    static void idleUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call()) {
-            assertTrue("timed out waiting for the app", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -8,39 +8,20 @@ import android.widget.TextView;
 import com.dralavan.ralnolia.R;
 import com.dralavan.ralnolia.utils.Prefs;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
-import stubs.server.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The Recommend screen fills from the server: the user's personas and the recommended sections. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonaActivityTest {
+public class PersonaActivityTest extends HomeScreens {
 
-    private static StubServer sStub;
     private final Context mContext = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        sStub = StubServer.start(0, null);
-        System.setProperty("ralnolia.server", sStub.getUrl());
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        System.clearProperty("ralnolia.server");
-        sStub.stop();
-    }
 
     @Test
     public void fillsWithThePersonasAndRecommendationsFromTheServer() throws Exception {
@@ -48,11 +29,7 @@ public class PersonaActivityTest {
         Prefs.setDeviceId(mContext, "SM-G930F");
         final PersonaActivity activity = Robolectric.buildActivity(PersonaActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.persona_recycler_view);
-        NotificationActivityTest.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getChildCount() > 0;
-            }
-        });
+        idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.persona_card).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.persona_place_holder).getVisibility());

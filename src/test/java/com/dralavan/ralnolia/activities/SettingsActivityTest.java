@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
 
 import com.dralavan.ralnolia.R;
+import com.dralavan.ralnolia.StubHttp;
 import com.dralavan.ralnolia.notifications.VendorGcmListenerService;
 import com.dralavan.ralnolia.storage.GcmMessageDatabaseHelper;
 import com.dralavan.ralnolia.utils.Prefs;
@@ -15,19 +16,11 @@ import com.ralnolia.framework.api.RalnoliaServerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.URL;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
-
-import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,22 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The user's switches reach the server, and notifications off keeps pushes out of sight. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
+public class SettingsActivityTest extends HomeScreens {
 
-    private static StubServer sStub;
     private final Context mContext = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        sStub = StubServer.start(0, null);
-        System.setProperty("ralnolia.server", sStub.getUrl());
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        System.clearProperty("ralnolia.server");
-        sStub.stop();
-    }
 
     @Test
     public void aChangedSettingIsSentToTheServerAndGatesNotifications() throws Exception {
@@ -62,26 +42,22 @@ public class SettingsActivityTest {
         assertTrue(share.isChecked() && notifications.isChecked());
 
         share.performClick();
-        NotificationActivityTest.idleUntil(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                for (FaceBookFriends f : RalnoliaServerFactory.getServer("https://api.example", null, null)
-                        .getFacebookFriends("90001", null, null)) {
-                    if (f.getFacebook_friend_id().equals("10001")) {
-                        return !f.getShare_with_friends();
-                    }
+        idleUntil(() -> {
+            for (FaceBookFriends f : RalnoliaServerFactory.getServer("https://api.example", null, null)
+                    .getFacebookFriends("90001", null, null)) {
+                if (f.getFacebook_friend_id().equals("10001")) {
+                    return !f.getShare_with_friends();
                 }
-                return false;
             }
+            return false;
         });
 
         notifications.performClick();
-        NotificationActivityTest.idleUntil(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                JSONArray rows = get("/ralnolia/api/v1/me/?user=user1_a1f3&model=" + Build.MODEL)
-                        .getJSONArray("results");
-                JSONObject last = rows.getJSONObject(rows.length() - 1);
-                return last.has("notification") && !last.getBoolean("notification");
-            }
+        idleUntil(() -> {
+            JSONArray rows = StubHttp.get(System.getProperty("ralnolia.server"),
+                    "/ralnolia/api/v1/me/?user=user1_a1f3&model=" + Build.MODEL).getJSONArray("results");
+            JSONObject last = rows.getJSONObject(rows.length() - 1);
+            return last.has("notification") && !last.getBoolean("notification");
         });
 
         // A push is still kept for the inbox, but posts no notification.
@@ -90,11 +66,5 @@ public class SettingsActivityTest {
         Robolectric.setupService(VendorGcmListenerService.class).onMessageReceived("sender", push);
         assertEquals(1, new GcmMessageDatabaseHelper(mContext).queryUnreadMessageCount());
         assertEquals(0, shadowOf((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).size());
-    }
-
-    static JSONObject get(String pathAndQuery) throws Exception {
-        try (Scanner in = new Scanner(new URL(sStub.getUrl() + pathAndQuery).openStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dralavan.ralnolia.StubHttp;
 import com.dralavan.ralnolia.utils.PrefUtils;
 import com.dralavan.ralnolia.utils.Prefs;
 
@@ -15,9 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.URL;
-import java.util.Scanner;
 
 import stubs.server.StubServer;
 
@@ -66,9 +64,7 @@ public class RegistrationIntentServiceTest {
     }
 
     private JSONObject user(String name) throws Exception {
-        try (Scanner in = new Scanner(new URL(mStub.getUrl() + "/smartknit/api/v1/Users/?search=" + name)
-                .openStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("results").getJSONObject(0);
-        }
+        return StubHttp.get(mStub.getUrl(), "/smartknit/api/v1/Users/?search=" + name)
+                .getJSONArray("results").getJSONObject(0);
     }
 }
