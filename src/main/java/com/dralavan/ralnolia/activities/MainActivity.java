@@ -13,9 +13,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import com.dralavan.ralnolia.R;
 import com.dralavan.ralnolia.fragments.HomeFragment;
+import com.dralavan.ralnolia.notifications.RegistrationIntentService;
 import com.dralavan.ralnolia.probe.MainProbeHandler;
 import com.dralavan.ralnolia.utils.AnalyticsController;
 import com.dralavan.ralnolia.utils.AsyncTaskEx;
@@ -47,7 +49,8 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
 
     private UserUtils mUser;
     /**
-     * The user id arrives with "userCreated"; only then can the token be asked for.
+     * The user id arrives with "userCreated"; only then can the token be asked for and the push
+     * token be sent.
      */
     private BroadcastReceiver mUserCreatedReceiver = new BroadcastReceiver() {
         @Override
@@ -58,6 +61,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
             mUser.LoadDeviceInfo(Prefs.getDeviceId(ctx));
             PrefUtils.markDataBootstrapDone(ctx);
             PrefUtils.markWelcomeDone(ctx);
+            startService(new Intent(ctx, RegistrationIntentService.class));
         }
     };
 
@@ -157,6 +161,15 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
     }
 
     @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_notification) {
+            startActivity(new Intent(this, NotificationActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     public void showSingleItem(int id, String url, String category, Bundle args) {
         Intent intent = null;
         if (category.equals("latest-news") || category.equals("latest-reviews")) {
@@ -176,6 +189,15 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
 
     @Override
     public void showButtonListeners(String headerText) {
+        Intent intent = null;
+        if (headerText.equals("Recommend")) {
+            intent = new Intent(this, PersonaActivity.class);
+        } else if (headerText.equals("friends")) {
+            intent = new Intent(this, FriendsListActivity.class);
+        }
+        if (intent != null) {
+            startActivity(intent);
+        }
     }
 
     @Override
