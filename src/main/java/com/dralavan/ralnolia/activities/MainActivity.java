@@ -5,21 +5,32 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
 
 import com.dralavan.ralnolia.R;
+import com.dralavan.ralnolia.chat.LiveChatActivity;
 import com.dralavan.ralnolia.fragments.HomeFragment;
+import com.dralavan.ralnolia.notifications.RegistrationIntentService;
+import com.dralavan.ralnolia.probe.MainProbeHandler;
+import com.dralavan.ralnolia.storage.GcmMessageDatabaseHelper;
 import com.dralavan.ralnolia.utils.AnalyticsController;
+import com.dralavan.ralnolia.utils.AsyncTaskEx;
 import com.dralavan.ralnolia.utils.PrefUtils;
 import com.dralavan.ralnolia.utils.Prefs;
+import com.dralavan.ralnolia.utils.RecyclerUtils;
 import com.dralavan.ralnolia.utils.UserUtils;
+import com.dralavan.ralnolia.utils.Utils;
 
 import java.util.List;
 import java.util.Map;
@@ -43,9 +54,12 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
     private Map<String, Integer> mHomePositionMap = null;
     private int mHomeFragDataType = 0;
 
+    private int mNotificationsCount = 0;
+
     private UserUtils mUser;
     /**
-     * The user id arrives with "userCreated"; only then can the token be asked for.
+     * The user id arrives with "userCreated"; only then can the token be asked for and the push
+     * token be sent.
      */
     private BroadcastReceiver mUserCreatedReceiver = new BroadcastReceiver() {
         @Override
@@ -56,6 +70,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
             mUser.LoadDeviceInfo(Prefs.getDeviceId(ctx));
             PrefUtils.markDataBootstrapDone(ctx);
             PrefUtils.markWelcomeDone(ctx);
+            startService(new Intent(ctx, RegistrationIntentService.class));
         }
     };
 
@@ -66,6 +81,22 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+
+        FloatingActionButton chat = (FloatingActionButton) findViewById(R.id.chat_launch);
+        chat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!Prefs.getUserName(getApplicationContext()).equals("")) {
+                    if (Utils.isNetworkAvailable(getApplicationContext())) {
+                        startActivity(new Intent(getApplicationContext(), LiveChatActivity.class));
+                    } else {
+                        Utils.showSnackMsg(MainActivity.this, findViewById(R.id.main_content), getString(R.string.no_network));
+                    }
+                } else {
+                    Utils.showSnackMsg(MainActivity.this, findViewById(R.id.main_content), getString(R.string.login_to_chat));
+                }
+            }
+        });
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
@@ -79,11 +110,80 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
         AnalyticsController.sendScreenView(SCREEN_LABEL);
     }
 
+    /**
+     * Tasks run one after another, so the device values are stored before the user is created and
+     * before LoadDeviceInfo reads them.
+     */
     private void bootstrap() {
         Context ctx = getApplicationContext();
         mUser = new UserUtils(ctx);
         LocalBroadcastManager.getInstance(ctx).registerReceiver(mUserCreatedReceiver, new IntentFilter("userCreated"));
+        new ProbeDevice(ctx).execute();
         mUser.createUUIDUser();
+    }
+
+    /**
+     * The probes that store the device's model, manufacturer and IMEI in Prefs.
+     */
+    private static class ProbeDevice extends AsyncTaskEx<Void, Void, Void> {
+        private Context mContext;
+
+        ProbeDevice(Context ctx) {
+            mContext = ctx;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            new MainProbeHandler(mContext).applyProbes(new String[]{"android-info-probe", "hardware-info"});
+            return null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mNotificationReceiver, new IntentFilter("notification-updated"));
+        new LoadNotificationCount(getApplicationContext()).execute();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mNotificationReceiver);
+    }
+
+    /**
+     * A push stored or a notification read: the badge is counted again.
+     */
+    private BroadcastReceiver mNotificationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            new LoadNotificationCount(getApplicationContext()).execute();
+        }
+    };
+
+    private class LoadNotificationCount extends AsyncTaskEx<Void, Void, Integer> {
+        private Context mContext;
+
+        LoadNotificationCount(Context ctx) {
+            mContext = ctx;
+        }
+
+        @Override
+        protected Integer doInBackground(Void... params) {
+            GcmMessageDatabaseHelper helper = new GcmMessageDatabaseHelper(mContext);
+            int count = helper.queryUnreadMessageCount();
+            helper.close();
+            return count;
+        }
+
+        @Override
+        protected void onPostExecute(Integer count) {
+            if (!isFinishing()) {
+                mNotificationsCount = count;
+                invalidateOptionsMenu();
+            }
+        }
     }
 
     @Override
@@ -133,6 +233,24 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
     }
 
     @Override
+    protected boolean onPrepareOptionsPanel(View view, Menu menu) {
+        MenuItem item = menu.findItem(R.id.action_notification);
+        if (item != null) {
+            RecyclerUtils.setBadgeCount(this, (LayerDrawable) item.getIcon(), mNotificationsCount);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_notification) {
+            startActivity(new Intent(this, NotificationActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     public void showSingleItem(int id, String url, String category, Bundle args) {
         Intent intent = null;
         if (category.equals("latest-news") || category.equals("latest-reviews")) {
@@ -168,6 +286,15 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
 
     @Override
     public void showButtonListeners(String headerText) {
+        Intent intent = null;
+        if (headerText.equals("Recommend")) {
+            intent = new Intent(this, PersonaActivity.class);
+        } else if (headerText.equals("friends")) {
+            intent = new Intent(this, FriendsListActivity.class);
+        }
+        if (intent != null) {
+            startActivity(intent);
+        }
     }
 
     @Override
