@@ -287,7 +287,9 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
     @Override
     public void showButtonListeners(String headerText) {
         Intent intent = null;
-        if (headerText.equals("Recommend")) {
+        if (headerText.equals("Byd")) {
+            intent = new Intent(this, BuildYourDeviceActivity.class);
+        } else if (headerText.equals("Recommend")) {
             intent = new Intent(this, PersonaActivity.class);
         } else if (headerText.equals("friends")) {
             intent = new Intent(this, FriendsListActivity.class);
