@@ -21,6 +21,7 @@ import android.view.View;
 import com.dralavan.ralnolia.R;
 import com.dralavan.ralnolia.chat.LiveChatActivity;
 import com.dralavan.ralnolia.fragments.HomeFragment;
+import com.dralavan.ralnolia.notifications.RegistrationIntentService;
 import com.dralavan.ralnolia.probe.MainProbeHandler;
 import com.dralavan.ralnolia.storage.GcmMessageDatabaseHelper;
 import com.dralavan.ralnolia.utils.AnalyticsController;
@@ -57,7 +58,8 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
 
     private UserUtils mUser;
     /**
-     * The user id arrives with "userCreated"; only then can the token be asked for.
+     * The user id arrives with "userCreated"; only then can the token be asked for and the push
+     * token be sent.
      */
     private BroadcastReceiver mUserCreatedReceiver = new BroadcastReceiver() {
         @Override
@@ -68,6 +70,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
             mUser.LoadDeviceInfo(Prefs.getDeviceId(ctx));
             PrefUtils.markDataBootstrapDone(ctx);
             PrefUtils.markWelcomeDone(ctx);
+            startService(new Intent(ctx, RegistrationIntentService.class));
         }
     };
 
@@ -230,23 +233,32 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_search) {
-            return onSearchRequested();
-        } else if (item.getItemId() == R.id.action_fav) {
-            startActivity(new Intent(this, FavouritesActivity.class));
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
     protected boolean onPrepareOptionsPanel(View view, Menu menu) {
         MenuItem item = menu.findItem(R.id.action_notification);
         if (item != null) {
             RecyclerUtils.setBadgeCount(this, (LayerDrawable) item.getIcon(), mNotificationsCount);
         }
         return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_notification) {
+            startActivity(new Intent(this, NotificationActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_help) {
+            startActivity(new Intent(this, AppSupportActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_search) {
+            return onSearchRequested();
+        }
+        if (item.getItemId() == R.id.action_fav) {
+            startActivity(new Intent(this, FavouritesActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -290,6 +302,17 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
 
     @Override
     public void showButtonListeners(String headerText) {
+        Intent intent = null;
+        if (headerText.equals("Byd")) {
+            intent = new Intent(this, BuildYourDeviceActivity.class);
+        } else if (headerText.equals("Recommend")) {
+            intent = new Intent(this, PersonaActivity.class);
+        } else if (headerText.equals("friends")) {
+            intent = new Intent(this, FriendsListActivity.class);
+        }
+        if (intent != null) {
+            startActivity(intent);
+        }
     }
 
     @Override
