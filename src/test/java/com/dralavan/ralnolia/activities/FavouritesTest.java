@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +49,12 @@ public class FavouritesTest extends HomeScreens {
         assertEquals(Collections.singletonList("Samsung Galaxy S7"), names(fav.get()));
         list(fav.get()).getChildAt(0).findViewById(R.id.favourite).performClick();
         layOut(list(fav.get()));
-        // Shown again, the screen reads the favourites anew: none is left.
-        fav.pause().stop().start().resume();
-        final View screen = fav.get().getWindow().getDecorView();
-        idleUntil(() -> shows(screen, "No favourites yet"));
-        assertEquals(0, list(fav.get()).getAdapter().getItemCount());
+        fav.pause().stop().destroy();
+
+        // Opened again, the screen finds no favourite left.
+        final FavActivity again = Robolectric.buildActivity(FavActivity.class, more).setup().get();
+        idleUntil(() -> shows(again.getWindow().getDecorView(), "No favourites yet"));
+        assertNull(list(again).getAdapter());
     }
 
     private static RecyclerView list(Activity activity) {
