@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dralavan.ralnolia.R;
+import com.dralavan.ralnolia.storage.DeviceFavouritesDatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,16 @@ public class DeviceListActivityTest extends HomeScreens {
             colours.add(((ColorDrawable) mList.getChildAt(i).findViewById(R.id.compare).getBackground()).getColor());
         }
         assertEquals(Arrays.asList(chosen, chosen, chosen, plain), colours);
+    }
+
+    @Test
+    public void theFavouriteButtonStoresTheDeviceAsAFavourite() {
+        startRecentList();
+        View favourite = mList.getChildAt(1).findViewById(R.id.favourite);
+        favourite.performClick();
+
+        assertTrue(favourite.isSelected());
+        assertTrue(new DeviceFavouritesDatabaseHelper(mActivity).isDeviceFavourite(4));
     }
 
     private void startRecentList() {
