@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,10 +30,7 @@ public class FavouritesTest extends HomeScreens {
 
     @Test
     public void aFavouriteSavedFromADeviceShowsOnBothScreensAndGoesWhenRemoved() {
-        Intent device = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("ID", 1);
-        final DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, device).setup().get();
-        idleUntil(() -> ((TextView) detail.findViewById(R.id.device_name)).getText().length() > 0);
-        shadowOf(detail).clickMenuItem(R.id.action_fav);
+        favourite(1);
 
         // The home screen's favourites "more" opens FavActivity, its menu's favourites FavouritesActivity.
         MainActivity home = startHome();
@@ -55,6 +53,34 @@ public class FavouritesTest extends HomeScreens {
         final FavActivity again = Robolectric.buildActivity(FavActivity.class, more).setup().get();
         idleUntil(() -> shows(again.getWindow().getDecorView(), "No favourites yet"));
         assertNull(list(again).getAdapter());
+    }
+
+    @Test
+    public void twoFavouritesChosenOnTheContextualBarAreCompared() {
+        favourite(1);
+        favourite(7);
+        FavouritesActivity activity = Robolectric.buildActivity(FavouritesActivity.class).setup().get();
+        names(activity);
+        View bar = activity.getWindow().getDecorView();
+        // One device is not enough to compare.
+        list(activity).getChildAt(0).findViewById(R.id.compare).performClick();
+        bar.findViewById(R.id.action_suggest_phone).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        list(activity).getChildAt(1).findViewById(R.id.compare).performClick();
+        bar.findViewById(R.id.action_suggest_phone).performClick();
+        Intent compare = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceCompareActivity.class.getName(), compare.getComponent().getClassName());
+        assertArrayEquals(new int[]{7, 1}, compare.getIntArrayExtra("COMPARE_LIST"));
+    }
+
+    private static void favourite(int id) {
+        Intent device = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("ID", id);
+        ActivityController<DeviceDetailActivity> screen = Robolectric.buildActivity(DeviceDetailActivity.class, device).setup();
+        final DeviceDetailActivity detail = screen.get();
+        idleUntil(() -> ((TextView) detail.findViewById(R.id.device_name)).getText().length() > 0);
+        shadowOf(detail).clickMenuItem(R.id.action_fav);
+        screen.pause().stop().destroy();
     }
 
     private static RecyclerView list(Activity activity) {
