@@ -40,12 +40,10 @@ public class SearchActivityTest extends HomeScreens {
     public void aSearchShowsTheServersNewsAndReviewsAndKeepsTheQuery() {
         Intent search = new Intent(Intent.ACTION_SEARCH).setClass(mContext, SearchActivity.class)
                 .putExtra(SearchManager.QUERY, "moto");
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_recycler_view);
         idleUntil(() -> list.getAdapter() != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 100000);
+        layOut(list);
 
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -60,6 +58,14 @@ public class SearchActivityTest extends HomeScreens {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://reviews.example/2", page.getStringExtra("URL"));
+
+        // "more" on the reviews header lists all the reviews for the query.
+        list.getChildAt(3).findViewById(R.id.extra).performClick();
+        idleUntil(() -> {
+            RecyclerView more = (RecyclerView) activity.findViewById(R.id.my_recycler_view);
+            return more != null && more.getAdapter() != null;
+        });
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
 
         Cursor recent = mContext.getContentResolver().query(
                 Uri.parse("content://" + "com.dralavan.ralnolia.controller.RecentSuggestionsProvider" + "/suggestions"),
