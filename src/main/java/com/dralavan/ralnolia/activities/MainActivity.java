@@ -278,12 +278,24 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
 
     /**
      * "more" on the launches rows lists those devices: recent and popular (20), launching soon (19).
+     * The other rows open their category's screen; apps and games load "CA" as the home rows do.
      */
     @Override
     public void showCompleteItems(String category, String headerText) {
+        Intent intent = null;
         if (category.equals("top-launches") || category.equals("upcoming-launches")) {
-            Intent intent = new Intent(this, DeviceListActivity.class);
+            intent = new Intent(this, DeviceListActivity.class);
             intent.putExtra("RECOMMENDATION_TYPE", category.equals("top-launches") ? 20 : 19);
+        } else if (category.equals("latest-news") || category.equals("latest-reviews")) {
+            intent = new Intent(this, NewsActivity.class);
+        } else if (category.equals("top-apps") || category.equals("top-games")) {
+            intent = new Intent(this, AppActivity.class);
+            intent.putExtra("RECOMMENDATION_CATEGORY", "CA");
+        } else if (category.equals("top-comparsions")) {
+            intent = new Intent(this, CompareActivity.class);
+        }
+        if (intent != null) {
+            intent.putExtra("CATEGORY", category);
             startActivity(intent);
         }
     }
