@@ -247,6 +247,10 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnSh
             startActivity(new Intent(this, NotificationActivity.class));
             return true;
         }
+        if (item.getItemId() == R.id.action_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
+            return true;
+        }
         if (item.getItemId() == R.id.action_help) {
             startActivity(new Intent(this, AppSupportActivity.class));
             return true;

@@ -127,24 +127,48 @@ public class Prefs {
         return getString(context, PREF_USER_NAME, "");
     }
 
+    public static void setUserName(Context context, String name) {
+        putString(context, PREF_USER_NAME, name);
+    }
+
     public static String getUserFirstName(Context context) {
         return getString(context, PREF_USER_FIRST_NAME, "");
+    }
+
+    public static void setUserFirstName(Context context, String firstName) {
+        putString(context, PREF_USER_FIRST_NAME, firstName);
     }
 
     public static String getUserLastName(Context context) {
         return getString(context, PREF_USER_LAST_NAME, "");
     }
 
+    public static void setUserLastName(Context context, String lastName) {
+        putString(context, PREF_USER_LAST_NAME, lastName);
+    }
+
     public static String getUserProfileUrl(Context context) {
         return getString(context, PREF_USER_PROFILE_URL, "");
+    }
+
+    public static void setUserProfileUrl(Context context, String url) {
+        putString(context, PREF_USER_PROFILE_URL, url);
     }
 
     public static String getUserPwd(Context context) {
         return getString(context, PREF_USER_PWD, null);
     }
 
+    public static void setUserPwd(Context context, String pwd) {
+        putString(context, PREF_USER_PWD, pwd);
+    }
+
     public static String getFacebookId(Context context) {
         return getString(context, PREF_FACEBOOK_ID, null);
+    }
+
+    public static void setFacebookId(Context context, String facebookId) {
+        putString(context, PREF_FACEBOOK_ID, facebookId);
     }
 
     public static boolean hasFacebookSignedup(Context context) {
