@@ -16,7 +16,6 @@ import com.dralavan.ralnolia.storage.GcmMessageDatabaseHelper;
 import com.dralavan.ralnolia.utils.Prefs;
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
-import com.facebook.GraphRequest;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.DefaultAudience;
 import com.facebook.login.LoginBehavior;
@@ -34,16 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Set;
@@ -55,26 +49,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The user's switches reach the server, and notifications off keeps pushes out of sight. The
  * Facebook sign-in hosted here is kept and registered with the server. The Facebook SDK's Graph
- * requests go to a local responder instead of graph.facebook.com.
+ * requests go to a local responder (see ShadowGraphRequest).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsActivityTest.ShadowGraphRequest.class)
 public class SettingsActivityTest extends HomeScreens {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
     private static HttpServer sGraph;
-
-    /**
-     * The SDK's Graph connections, opened to the local responder; plainly, since the JDK's
-     * HttpURLConnection refuses the chunked mode that the SDK sets on a GET.
-     */
-    @Implements(value = GraphRequest.class, isInAndroidSdk = false)
-    public static class ShadowGraphRequest {
-        @Implementation
-        protected static HttpURLConnection createConnection(URL url) throws IOException {
-            return (HttpURLConnection) new URL(System.getProperty("test.graph") + url.getFile()).openConnection();
-        }
-    }
 
     @BeforeClass
     public static void startGraph() throws IOException {
