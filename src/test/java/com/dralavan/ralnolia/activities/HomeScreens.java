@@ -2,16 +2,13 @@ package com.dralavan.ralnolia.activities;
 
 import android.os.Looper;
 
+import com.dralavan.ralnolia.StubServerRule;
 import com.dralavan.ralnolia.fragments.HomeFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.robolectric.Robolectric;
 
-import java.io.IOException;
 import java.util.concurrent.Callable;
-
-import stubs.server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,19 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class HomeScreens {
 
-    private static StubServer sServer;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        sServer = StubServer.start(0, null);
-        System.setProperty("ralnolia.server", sServer.getUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("ralnolia.server");
-        sServer.stop();
-    }
+    @ClassRule
+    public static final StubServerRule sServer = new StubServerRule();
 
     /** Starts MainActivity and waits for the home screen's last loading stage. */
     static MainActivity startHome() {

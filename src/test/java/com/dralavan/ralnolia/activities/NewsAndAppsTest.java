@@ -11,10 +11,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dralavan.ralnolia.R;
+import com.dralavan.ralnolia.StubServerRule;
 import com.dralavan.ralnolia.storage.DatabaseContract;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,19 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewsAndAppsTest {
 
-    private static StubServer sStub;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        sStub = StubServer.start(0, null);
-        System.setProperty("ralnolia.server", sStub.getUrl());
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        System.clearProperty("ralnolia.server");
-        sStub.stop();
-    }
+    @ClassRule
+    public static final StubServerRule sStub = new StubServerRule();
 
     private static Activity start(Class<? extends Activity> cls, String... extras) {
         Intent intent = new Intent();

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dralavan.ralnolia.R;
+import com.dralavan.ralnolia.StubServerRule;
 import com.dralavan.ralnolia.utils.Prefs;
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
@@ -26,10 +27,9 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.filetransfer.FileTransferManager;
+import org.junit.ClassRule;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,8 +45,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import stubs.server.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatActivityTest {
-    private static StubServer sServer;
+    @ClassRule
+    public static final StubServerRule sServer = new StubServerRule();
 
     private Application mApp = RuntimeEnvironment.getApplication();
     private ChatHost mHost;
@@ -65,18 +64,6 @@ public class LiveChatActivityTest {
     private LiveChatService mService;
     private ActivityController<LiveChatActivity> mController;
     private LiveChatActivity mActivity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = StubServer.start(0, null);
-        System.setProperty("ralnolia.server", sServer.getUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("ralnolia.server");
-        sServer.stop();
-    }
 
     @Before
     public void setUp() throws Exception {

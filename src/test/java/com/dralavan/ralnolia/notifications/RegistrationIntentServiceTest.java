@@ -5,19 +5,17 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dralavan.ralnolia.StubHttp;
+import com.dralavan.ralnolia.StubServerRule;
 import com.dralavan.ralnolia.utils.PrefUtils;
 import com.dralavan.ralnolia.utils.Prefs;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,19 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class RegistrationIntentServiceTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
-    private StubServer mStub;
-
-    @Before
-    public void startStub() throws Exception {
-        mStub = StubServer.start(0, null);
-        System.setProperty("ralnolia.server", mStub.getUrl());
-    }
-
-    @After
-    public void stopStub() {
-        System.clearProperty("ralnolia.server");
-        mStub.stop();
-    }
+    @Rule
+    public final StubServerRule mStub = new StubServerRule();
 
     @Test
     public void aRefreshedTokenReachesTheServer() throws Exception {

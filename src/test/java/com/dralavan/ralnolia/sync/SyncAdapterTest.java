@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.dralavan.ralnolia.StubHttp;
+import com.dralavan.ralnolia.StubServerRule;
 import com.dralavan.ralnolia.storage.DatabaseContract;
 import com.dralavan.ralnolia.storage.DeviceFavouritesDatabaseHelper;
 import com.dralavan.ralnolia.utils.FeedbackUtils;
@@ -24,7 +25,7 @@ import com.dralavan.ralnolia.utils.TimeUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +39,6 @@ import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import stubs.server.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,20 +51,13 @@ public class SyncAdapterTest {
     private static final String USER = "syncuser_1";
 
     private final Context mContext = RuntimeEnvironment.getApplication();
-    private StubServer mStub;
+    @Rule
+    public final StubServerRule mStub = new StubServerRule();
 
     @Before
     public void setUp() throws Exception {
-        mStub = StubServer.start(0, null);
-        System.setProperty("ralnolia.server", mStub.getUrl());
         Prefs.setUserId(mContext, USER);
         PrefUtils.markDataBootstrapDone(mContext);
-    }
-
-    @After
-    public void stopStub() {
-        System.clearProperty("ralnolia.server");
-        mStub.stop();
     }
 
     private void sync(Bundle extras) throws Exception {

@@ -5,17 +5,15 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.dralavan.ralnolia.StubHttp;
+import com.dralavan.ralnolia.StubServerRule;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,19 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class UserUtilsTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
-    private StubServer mStub;
-
-    @Before
-    public void startStub() throws Exception {
-        mStub = StubServer.start(0, null);
-        System.setProperty("ralnolia.server", mStub.getUrl());
-    }
-
-    @After
-    public void stopStub() {
-        System.clearProperty("ralnolia.server");
-        mStub.stop();
-    }
+    @Rule
+    public final StubServerRule mStub = new StubServerRule();
 
     @Test
     public void newUserIsCreatedAndGetsItsTokenFromTheServer() throws Exception {

@@ -3,8 +3,8 @@ package com.ralnolia.framework.api;
 import android.app.Application;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.dralavan.ralnolia.StubServerRule;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,8 +14,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-
-import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -27,19 +25,8 @@ import static org.junit.Assert.fail;
 @Config(application = Application.class)
 public class RalnoliaServerStubTest {
 
-    private static StubServer sStub;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        sStub = StubServer.start(0, null);
-        System.setProperty("ralnolia.server", sStub.getUrl());
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        System.clearProperty("ralnolia.server");
-        sStub.stop();
-    }
+    @ClassRule
+    public static final StubServerRule sStub = new StubServerRule();
 
     private static RalnoliaServer server() {
         return RalnoliaServerFactory.getServer("https://server.example", null, null);
