@@ -27,7 +27,7 @@ public class LocationUpdatesReceiver extends BroadcastReceiver {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         PendingIntent pi = PendingIntent.getBroadcast(context, 0,
                 new Intent(context, LocationUpdatesReceiver.class),
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 15 * 60 * 1000, 500, pi);
         } catch (SecurityException e) {
