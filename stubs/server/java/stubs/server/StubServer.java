@@ -43,7 +43,7 @@ import java.util.Map;
 public final class StubServer {
 
     private static final int PAGE_SIZE = 5;
-    private static final String[] ROOTS = {"/ralnolia/api/v1/", "/smartknit/api/v1/"};
+    private static final String[] ROOTS = {"/ralnolia/api/v1/", "/smartknit/api/v1/", "/urlshortener/v1/"};
     private static final String[] PERSONAS = {"backcamera", "gaming", "travel", "style",
             "performance", "videos", "music"};
 
@@ -634,6 +634,14 @@ public final class StubServer {
             case "invite":
                 need(body, "user_ref");
                 break;
+            case "url":
+                // Google's URL shortener: a new short link for each long URL.
+                need(body, "longUrl");
+                if (!mStore.has(name)) mStore.add(name, new JsonArray());
+                body.addProperty("kind", "urlshortener#url");
+                body.addProperty("id", "https://goo.gl/" + Integer.toString(rows(name).size() + 1, 36));
+                rows(name).add(body);
+                return body;
             case "attribution":
             case "Friends":
             case "news":

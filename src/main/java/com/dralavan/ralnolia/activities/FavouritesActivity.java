@@ -126,6 +126,10 @@ public class FavouritesActivity extends AppCompatActivity implements RecyclerUti
 			case R.id.action_search:
 				status = onSearchRequested();
 				break;
+			case R.id.action_help:
+				startActivity(new Intent(this, AppSupportActivity.class));
+				status = true;
+				break;
 			default:
 				status = super.onOptionsItemSelected(item);
 				break;

@@ -191,6 +191,9 @@ public class FriendsListActivity extends AppCompatActivity implements AppBarLayo
 
               break;
 
+            case R.id.action_help:
+                startActivity(new Intent(this, AppSupportActivity.class));
+                break;
 
             default:
                 consumed =  super.onOptionsItemSelected(item);

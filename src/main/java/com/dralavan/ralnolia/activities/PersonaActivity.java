@@ -166,6 +166,9 @@ public class PersonaActivity extends AppCompatActivity
                 Intent intent=new Intent(this,NotificationActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.action_help:
+                startActivity(new Intent(this, AppSupportActivity.class));
+                break;
             default:
                 result=super.onOptionsItemSelected(item);
         }

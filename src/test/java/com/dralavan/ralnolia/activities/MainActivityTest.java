@@ -1,9 +1,11 @@
 package com.dralavan.ralnolia.activities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.dralavan.ralnolia.R;
+import com.dralavan.ralnolia.StubHttp;
 import com.dralavan.ralnolia.models.HomeScreenAdapter;
 import com.dralavan.ralnolia.utils.PrefUtils;
 import com.dralavan.ralnolia.utils.Prefs;
@@ -24,6 +26,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends HomeScreens {
@@ -65,5 +68,27 @@ public class MainActivityTest extends HomeScreens {
         // Later starts keep that user.
         startHome();
         assertEquals(userId, Prefs.getUserId(ctx));
+    }
+
+    @Test
+    public void shareSendsTheShortInviteLinkAndCountsTheInvite() throws Exception {
+        final Context ctx = RuntimeEnvironment.getApplication();
+        final MainActivity activity = startHome();
+        idleUntil(() -> Prefs.getPrefUserToken(ctx) != null);
+
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        final String tiny = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(tiny, tiny.startsWith("https://goo.gl/"));
+        assertEquals(tiny, Prefs.getTinyUrl(ctx));
+
+        final String user = Prefs.getUserId(ctx);
+        idleUntil(() -> StubHttp.get(sServer.getUrl(), "/ralnolia/api/v1/invite/?search=" + user)
+                .getJSONArray("results").length() == 1);
+        JSONObject invite = StubHttp.get(sServer.getUrl(), "/ralnolia/api/v1/invite/?search=" + user)
+                .getJSONArray("results").getJSONObject(0);
+        assertEquals(tiny, invite.getString("tinyUrl"));
+        assertTrue(invite.getString("shareUrl").endsWith("utm_medium%3D" + user));
     }
 }
