@@ -10,10 +10,6 @@ import android.util.AttributeSet;
  */
 public class NoScrollRecycler extends RecyclerView {
 
-    public NoScrollRecycler(Context context) {
-        super(context);
-    }
-
     public NoScrollRecycler(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -27,10 +27,6 @@ public class ScaleImageView extends ImageView {
      */
     private float mScale = 1f;
 
-    public ScaleImageView(Context context) {
-        this(context, null);
-    }
-
     public ScaleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);

@@ -5,31 +5,13 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
 /**
- * A SwipeRefreshLayout that asks its host whether the content can still scroll up, for content
- * that is not its direct child.
+ * A SwipeRefreshLayout for content that is not its direct child; the app uses only the callback
+ * through which a host tells whether that content can still scroll up.
  */
 public class MultiSwipeRefreshLayout extends SwipeRefreshLayout {
 
-    private CanChildScrollUpCallback mCanChildScrollUpCallback;
-
-    public MultiSwipeRefreshLayout(Context context) {
-        super(context);
-    }
-
     public MultiSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setCanChildScrollUpCallback(CanChildScrollUpCallback canChildScrollUpCallback) {
-        mCanChildScrollUpCallback = canChildScrollUpCallback;
-    }
-
-    @Override
-    public boolean canChildScrollUp() {
-        if (mCanChildScrollUpCallback != null) {
-            return mCanChildScrollUpCallback.canSwipeRefreshChildScrollUp();
-        }
-        return super.canChildScrollUp();
     }
 
     public interface CanChildScrollUpCallback {

@@ -10,10 +10,6 @@ import com.dralavan.ralnolia.customViews.NoScrollRecycler;
  */
 public class NoScroll_Recycler_View extends NoScrollRecycler {
 
-    public NoScroll_Recycler_View(Context context) {
-        super(context);
-    }
-
     public NoScroll_Recycler_View(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,10 +11,6 @@ public class NumberRatingBar extends SeekBar {
 
     private static final int MAX_RATING = 5;
 
-    public NumberRatingBar(Context context) {
-        this(context, null);
-    }
-
     public NumberRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMax(MAX_RATING);
