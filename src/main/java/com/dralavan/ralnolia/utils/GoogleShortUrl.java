@@ -1,11 +1,14 @@
 package com.dralavan.ralnolia.utils;
 
+import com.google.common.base.Charsets;
+import com.google.common.io.CharStreams;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,14 +47,9 @@ public class GoogleShortUrl {
                 out.write(new JSONObject().put("longUrl", mLongUrl).toString().getBytes("UTF-8"));
                 out.close();
                 InputStream in = connection.getInputStream();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    body.write(buffer, 0, n);
-                }
+                String body = CharStreams.toString(new InputStreamReader(in, Charsets.UTF_8));
                 in.close();
-                return new JSONObject(body.toString("UTF-8"));
+                return new JSONObject(body);
             } finally {
                 connection.disconnect();
             }

@@ -9,10 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dralavan.ralnolia.R;
+import com.google.common.base.Charsets;
+import com.google.common.io.CharStreams;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 public class Utils {
 
@@ -77,13 +79,7 @@ public class Utils {
         try {
             InputStream is = context.getAssets().open(fileName);
             try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = is.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                return out.toString("UTF-8");
+                return CharStreams.toString(new InputStreamReader(is, Charsets.UTF_8));
             } finally {
                 is.close();
             }
