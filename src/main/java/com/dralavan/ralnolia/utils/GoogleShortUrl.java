@@ -2,6 +2,7 @@ package com.dralavan.ralnolia.utils;
 
 import com.google.common.base.Charsets;
 import com.google.common.io.CharStreams;
+import com.ralnolia.framework.api.RalnoliaServerFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +16,7 @@ import java.net.URL;
 
 /**
  * Asks Google's URL shortener for a short link to a long URL. The reply holds the short link
- * under "id". When the system property "ralnolia.server" is set, it replaces the scheme and host.
+ * under "id". RalnoliaServerFactory points it at "ralnolia.server" when that is set.
  */
 public class GoogleShortUrl {
 
@@ -32,13 +33,9 @@ public class GoogleShortUrl {
      * The shortener's JSON reply, or null when the request fails.
      */
     public JSONObject getJSONFromUrl() {
-        String url = SHORTENER_URL;
-        String server = System.getProperty("ralnolia.server");
-        if (server != null && !server.isEmpty()) {
-            url = server + url.replaceFirst("^https://[^/]*", "");
-        }
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    RalnoliaServerFactory.serverUrl(SHORTENER_URL)).openConnection();
             try {
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);

@@ -10,10 +10,17 @@ import com.ralnolia.framework.api.impl.RalnoliaServerBridge;
 public class RalnoliaServerFactory {
 
     public static RalnoliaServer getServer(String baseUrl, String apiKey, String sharedSecret) {
+        return RalnoliaServerBridge.create(serverUrl(baseUrl), apiKey, sharedSecret);
+    }
+
+    /**
+     * The URL with its scheme and host replaced by "ralnolia.server" when that is set.
+     */
+    public static String serverUrl(String url) {
         String server = System.getProperty("ralnolia.server");
         if (server != null && !server.isEmpty()) {
-            baseUrl = server + baseUrl.replaceFirst("^[A-Za-z][A-Za-z0-9+.-]*://[^/]*", "");
+            url = server + url.replaceFirst("^[A-Za-z][A-Za-z0-9+.-]*://[^/]*", "");
         }
-        return RalnoliaServerBridge.create(baseUrl, apiKey, sharedSecret);
+        return url;
     }
 }
