@@ -64,7 +64,6 @@ public class MediaFile {
         addFileType("ppt", FILE_TYPE_OTHER, "application/vnd.ms-powerpoint");
         addFileType("pptx", FILE_TYPE_OTHER,
                 "application/vnd.openxmlformats-officedocument.presentationml.presentation");
-        addFileType("zip", FILE_TYPE_OTHER, "application/zip");
     }
 
     /**
