@@ -1,18 +1,22 @@
 package com.dralavan.ralnolia.utils;
 
+import com.google.common.base.Charsets;
+import com.google.common.io.CharStreams;
+import com.ralnolia.framework.api.RalnoliaServerFactory;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
  * Asks Google's URL shortener for a short link to a long URL. The reply holds the short link
- * under "id". When the system property "ralnolia.server" is set, it replaces the scheme and host.
+ * under "id". RalnoliaServerFactory points it at "ralnolia.server" when that is set.
  */
 public class GoogleShortUrl {
 
@@ -29,13 +33,9 @@ public class GoogleShortUrl {
      * The shortener's JSON reply, or null when the request fails.
      */
     public JSONObject getJSONFromUrl() {
-        String url = SHORTENER_URL;
-        String server = System.getProperty("ralnolia.server");
-        if (server != null && !server.isEmpty()) {
-            url = server + url.replaceFirst("^https://[^/]*", "");
-        }
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    RalnoliaServerFactory.serverUrl(SHORTENER_URL)).openConnection();
             try {
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
@@ -44,14 +44,9 @@ public class GoogleShortUrl {
                 out.write(new JSONObject().put("longUrl", mLongUrl).toString().getBytes("UTF-8"));
                 out.close();
                 InputStream in = connection.getInputStream();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    body.write(buffer, 0, n);
-                }
+                String body = CharStreams.toString(new InputStreamReader(in, Charsets.UTF_8));
                 in.close();
-                return new JSONObject(body.toString("UTF-8"));
+                return new JSONObject(body);
             } finally {
                 connection.disconnect();
             }
