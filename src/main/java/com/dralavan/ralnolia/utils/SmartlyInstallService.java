@@ -69,7 +69,7 @@ public class SmartlyInstallService extends IntentService{
       // no-op once the client is built.
       if (intent.getAction() != null && intent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {
          Map<String, Object> inner_map = new HashMap<String, Object>();
-         inner_map.put("user_email", getActiveAccounts());
+         inner_map.put("user_email", AccountUtils.getallAccountNames(this));
          
          if (intent.hasExtra("com.dralavan.ralnolia.PACKAGE_DATA_EXTRA")) {
              inner_map.put("referral", intent.getStringExtra("com.dralavan.ralnolia.PACKAGE_DATA_EXTRA"));             
@@ -112,10 +112,25 @@ public class SmartlyInstallService extends IntentService{
     }
     
     /**
-     * The names of all com.google accounts joined with "/"; the empty string, still sent as
-     * user_email, when there are none.
+     * Joins the names of all com.google accounts with "/", so accounts acc1 and acc2 give
+     * "acc1/acc2". With no accounts the result is the empty string, which is still sent as
+     * user_email.
      */
     private String getActiveAccounts() {
-        return AccountUtils.getallAccountNames(this);
+        
+        Account[] accounts1 = AccountManager.get(this).getAccountsByType("com.google");
+       
+        List<Account> accounts = new ArrayList<Account>((Arrays.asList(accounts1)));
+        String account_list = "";
+         if (accounts.size() != 0) {       
+             for (int i = 0; i < accounts.size(); i++) {
+                 account_list = account_list + accounts.get(i).name;           
+                 if (i < (accounts.size()-1)) {
+                     account_list = account_list + "/" ;
+                 }
+             }
+         }   
+         
+        return account_list;
     }
 }
