@@ -44,8 +44,6 @@ public final class StubServer {
 
     private static final int PAGE_SIZE = 5;
     private static final String[] ROOTS = {"/ralnolia/api/v1/", "/smartknit/api/v1/", "/urlshortener/v1/"};
-    private static final String[] PERSONAS = {"backcamera", "gaming", "travel", "style",
-            "performance", "videos", "music"};
 
     private final HttpServer mHttp;
     private final JsonObject mStore;
@@ -141,10 +139,6 @@ public final class StubServer {
                 return post(name, q, body(ex));
             case "PUT":
                 return update(name, sub, body(ex));
-            case "DELETE":
-                JsonObject gone = find(name, sub);
-                rows(name).remove(gone);
-                return gone;
             default:
                 throw new Refusal(405, "Method not allowed.");
         }
@@ -154,8 +148,7 @@ public final class StubServer {
 
     private JsonElement get(String name, String sub, Map<String, String> q, String url) {
         if (name.equals("devices") && sub != null) return filterCounts(q);
-        if (name.equals("chats") && sub != null) name = sub.equals("category") ? "chat_categories"
-                : sub.equals("caption") ? "chat_captions" : "chats";
+        if (name.equals("chats") && "category".equals(sub)) name = "chat_categories";
         if (name.equals("appgames")) name = "appstores";
         if (name.equals("support") && q.containsKey("categories_only")) name = "support_categories";
         if (name.equals("devices") && q.containsKey("design_images")) {
@@ -222,15 +215,8 @@ public final class StubServer {
                 rows.removeIf(s -> q.containsKey("category_id")
                         && !Arrays.asList(text(s, "category_ids").split(",")).contains(q.get("category_id")));
                 break;
-            case "chat_captions":
-                only(rows, "category_id", q.get("category_id"));
-                break;
             case "customroms":
                 only(rows, "device", q.get("device_id"));
-                break;
-            case "customromdevs":
-            case "customromimages":
-                only(rows, "rom_id", q.get("rom_id"));
                 break;
             case "device_images":
                 only(rows, "device_id", q.get("device_id"));
@@ -252,10 +238,6 @@ public final class StubServer {
             case "me":
                 only(rows, "user_ref", q.get("user"));
                 only(rows, "device_id", q.get("model"));
-                break;
-            case "pricedrop":
-                only(rows, "user_ref", q.get("user_ref"));
-                only(rows, "device_id", q.get("device_id"));
                 break;
             default:
                 search(rows, q.get("search"));
@@ -340,7 +322,7 @@ public final class StubServer {
 
     /** The user's own device gets its persona categories, best first, from its persona scores. */
     private static void personas(JsonObject d) {
-        List<String> all = new ArrayList<>(Arrays.asList(PERSONAS));
+        List<String> all = new ArrayList<>(d.getAsJsonObject("persona_scores").keySet());
         all.sort(Comparator.comparingDouble(p -> -number(d, "persona_scores." + p)));
         JsonArray mineArr = new JsonArray();
         JsonArray allArr = new JsonArray();
@@ -542,7 +524,7 @@ public final class StubServer {
         return Math.round(2 * 6371 * Math.asin(Math.sqrt(h)) * 10) / 10.0;
     }
 
-    /** One page of rows: {count, next, previous, results} with absolute links. */
+    /** One page of rows: {count, next, results} with an absolute next link. */
     private static JsonObject page(List<JsonObject> rows, Map<String, String> q, String url) {
         int size = count(q.get("limit"), count(q.get("size"), PAGE_SIZE));
         int offset = Math.min(count(q.get("offset"), 0), rows.size());
@@ -552,7 +534,6 @@ public final class StubServer {
         JsonObject page = new JsonObject();
         page.addProperty("count", rows.size());
         page.add("next", end < rows.size() ? new JsonPrimitive(link(url, q, end)) : JsonNull.INSTANCE);
-        page.add("previous", offset > 0 ? new JsonPrimitive(link(url, q, Math.max(0, offset - size))) : JsonNull.INSTANCE);
         page.add("results", results);
         return page;
     }
@@ -643,8 +624,6 @@ public final class StubServer {
                 rows(name).add(body);
                 return body;
             case "attribution":
-            case "Friends":
-            case "news":
                 break;
             default:
                 throw new Refusal(405, "Method not allowed.");
