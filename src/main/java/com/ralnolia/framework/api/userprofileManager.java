@@ -5,7 +5,6 @@ package com.ralnolia.framework.api;
  */
 public class userprofileManager {
     private String username;
-    private String username_ref;
 
     public String getUsername() {
         return username;
