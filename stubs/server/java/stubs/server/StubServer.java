@@ -1,10 +1,12 @@
 /*
  * Stub: a small working replacement of the maker's REST server, which can't be had here.
  * It answers the paths under /ralnolia/api/v1/ and /smartknit/api/v1/ that the app calls
- * (as RalnoliaServerImpl sends them) on the JDK's com.sun.net.httpserver, from a JSON data file
+ * (as RalnoliaServerImpl sends them), and the invite link's /urlshortener/v1/url, on the JDK's
+ * com.sun.net.httpserver, from a JSON data file
  * (default stubs/server/data.json, or the system property ralnolia.server.data): it filters by
  * the parameters, follows id sets, pages with limit/offset and absolute "next" links that carry
- * the filters, answers "?id=" with the bare object, keeps in memory what is POSTed or PUT, and
+ * the filters, answers "?id=" with the bare object, keeps in memory what is POSTed, adds one
+ * to the chat staff counter a PUT names, and
  * answers errors as {"status":"error","detail":..,"status_code":".."}.
  * Alone: java -cp target/test-classes:<gson jar> stubs.server.StubServer <port> [dataFile]
  */
@@ -138,7 +140,11 @@ public final class StubServer {
             case "POST":
                 return post(name, q, body(ex));
             case "PUT":
-                return update(name, sub, body(ex));
+                // The chat staff counters: the app names a counter (its value a placeholder, as a
+                // vote can't know the count) and the server adds one.
+                JsonObject row = find(name, sub);
+                for (String k : body(ex).keySet()) row.addProperty(k, (int) number(row, k) + 1);
+                return row;
             default:
                 throw new Refusal(405, "Method not allowed.");
         }
@@ -619,7 +625,6 @@ public final class StubServer {
                 // Google's URL shortener: a new short link for each long URL.
                 need(body, "longUrl");
                 if (!mStore.has(name)) mStore.add(name, new JsonArray());
-                body.addProperty("kind", "urlshortener#url");
                 body.addProperty("id", "https://goo.gl/" + Integer.toString(rows(name).size() + 1, 36));
                 rows(name).add(body);
                 return body;
@@ -831,18 +836,14 @@ public final class StubServer {
         return q;
     }
 
-    /** A JSON object body, or a form-encoded one as text values. */
+    /** The JSON object body. */
     private static JsonObject body(HttpExchange ex) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try (InputStream in = ex.getRequestBody()) {
             byte[] b = new byte[4096];
             for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
         }
-        String s = new String(buf.toByteArray(), StandardCharsets.UTF_8).trim();
-        if (s.startsWith("{")) return JsonParser.parseString(s).getAsJsonObject();
-        JsonObject o = new JsonObject();
-        for (Map.Entry<String, String> e : query(s).entrySet()) o.addProperty(e.getKey(), e.getValue());
-        return o;
+        return JsonParser.parseString(new String(buf.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private static String decode(String s) {

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dralavan.ralnolia.R;
+import com.dralavan.ralnolia.StubHttp;
 import com.dralavan.ralnolia.StubServerRule;
 import com.dralavan.ralnolia.utils.Prefs;
 import com.facebook.AccessToken;
@@ -146,6 +147,13 @@ public class LiveChatActivityTest {
         click(mActivity.findViewById(R.id.buttonSend));
         Message question = await(staffMessage());
         assertEquals("Which phone has the best camera?", question.getBody());
+        // The first message raises Ana's session count on the server (1 in the data file).
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return StubHttp.get(sServer.getUrl(), "/ralnolia/api/v1/chats/?id=1")
+                        .getInt("active_sessions_count") == 2 ? true : null;
+            }
+        });
 
         Message reply = new Message(question.getFrom(), Message.Type.chat);
         reply.setBody("The Galaxy S7.");
