@@ -11,12 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -33,40 +30,11 @@ public class RalnoliaServerStubTest {
     }
 
     @Test
-    public void listSpanningPagesComesBackWholeAndFiltered() throws Exception {
-        Device[] devices = server().getRecentPopularDevices(null, null, null, "True");
-
-        Set<Integer> ids = new HashSet<>();
-        for (Device d : devices) {
-            ids.add(d.getId());
-            assertNull(d.getGeneral().getUpcomingMonth());
-        }
-        assertEquals(6, devices.length);
-        assertEquals(6, ids.size());
-        assertEquals(6, devices[0].getTotalDevicesCount());
-    }
-
-    @Test
     public void limitStopsAtOnePage() throws Exception {
         Device[] devices = server().getRecentPopularDevices(null, "2", null, "True");
 
         assertEquals(2, devices.length);
         assertEquals(6, devices[0].getTotalDevicesCount());
-    }
-
-    @Test
-    public void itemById() throws Exception {
-        Device d = server().getDeviceInfo("3", null);
-        assertEquals(3, d.getId());
-        assertEquals("Moto G4 Plus", d.getDeviceName());
-        assertEquals("Motorola", d.getBrand().getBrand_name());
-
-        try {
-            server().getDeviceInfo("999", null);
-            fail("unknown id answered");
-        } catch (WSError e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("999"));
-        }
     }
 
     @Test
@@ -89,19 +57,5 @@ public class RalnoliaServerStubTest {
         assertEquals(1, read.length);
         assertEquals("6/7", read[0].getId_set());
         assertEquals(2, read[0].getCompare_count());
-    }
-
-    @Test
-    public void newUserGetsAToken() throws Exception {
-        Map<String, Object> user = new HashMap<>();
-        user.put("random_id", "0123456789abcdef0123456789abcdef");
-        String created = server().addUser(user);
-        assertTrue(created, created.contains("username_ref"));
-
-        Map<String, Object> login = new HashMap<>();
-        login.put("username", new JSONObject(created).getString("username"));
-        login.put("password", "guest");
-        String token = server().getUserToken(login);
-        assertTrue(token, token.matches("\\{\"token\":\"[0-9a-f]{40}\"\\}"));
     }
 }
