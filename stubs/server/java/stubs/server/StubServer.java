@@ -1,10 +1,12 @@
 /*
  * Stub: a small working replacement of the maker's REST server, which can't be had here.
  * It answers the paths under /ralnolia/api/v1/ and /smartknit/api/v1/ that the app calls
- * (as RalnoliaServerImpl sends them) on the JDK's com.sun.net.httpserver, from a JSON data file
+ * (as RalnoliaServerImpl sends them), and the invite link's /urlshortener/v1/url, on the JDK's
+ * com.sun.net.httpserver, from a JSON data file
  * (default stubs/server/data.json, or the system property ralnolia.server.data): it filters by
  * the parameters, follows id sets, pages with limit/offset and absolute "next" links that carry
- * the filters, answers "?id=" with the bare object, keeps in memory what is POSTed or PUT, and
+ * the filters, answers "?id=" with the bare object, keeps in memory what is POSTed, adds one
+ * to the chat staff counter a PUT names, and
  * answers errors as {"status":"error","detail":..,"status_code":".."}.
  * Alone: java -cp target/test-classes:<gson jar> stubs.server.StubServer <port> [dataFile]
  */
@@ -44,8 +46,6 @@ public final class StubServer {
 
     private static final int PAGE_SIZE = 5;
     private static final String[] ROOTS = {"/ralnolia/api/v1/", "/smartknit/api/v1/", "/urlshortener/v1/"};
-    private static final String[] PERSONAS = {"backcamera", "gaming", "travel", "style",
-            "performance", "videos", "music"};
 
     private final HttpServer mHttp;
     private final JsonObject mStore;
@@ -140,11 +140,11 @@ public final class StubServer {
             case "POST":
                 return post(name, q, body(ex));
             case "PUT":
-                return update(name, sub, body(ex));
-            case "DELETE":
-                JsonObject gone = find(name, sub);
-                rows(name).remove(gone);
-                return gone;
+                // The chat staff counters: the app names a counter (its value a placeholder, as a
+                // vote can't know the count) and the server adds one.
+                JsonObject row = find(name, sub);
+                for (String k : body(ex).keySet()) row.addProperty(k, (int) number(row, k) + 1);
+                return row;
             default:
                 throw new Refusal(405, "Method not allowed.");
         }
@@ -154,8 +154,7 @@ public final class StubServer {
 
     private JsonElement get(String name, String sub, Map<String, String> q, String url) {
         if (name.equals("devices") && sub != null) return filterCounts(q);
-        if (name.equals("chats") && sub != null) name = sub.equals("category") ? "chat_categories"
-                : sub.equals("caption") ? "chat_captions" : "chats";
+        if (name.equals("chats") && "category".equals(sub)) name = "chat_categories";
         if (name.equals("appgames")) name = "appstores";
         if (name.equals("support") && q.containsKey("categories_only")) name = "support_categories";
         if (name.equals("devices") && q.containsKey("design_images")) {
@@ -222,15 +221,8 @@ public final class StubServer {
                 rows.removeIf(s -> q.containsKey("category_id")
                         && !Arrays.asList(text(s, "category_ids").split(",")).contains(q.get("category_id")));
                 break;
-            case "chat_captions":
-                only(rows, "category_id", q.get("category_id"));
-                break;
             case "customroms":
                 only(rows, "device", q.get("device_id"));
-                break;
-            case "customromdevs":
-            case "customromimages":
-                only(rows, "rom_id", q.get("rom_id"));
                 break;
             case "device_images":
                 only(rows, "device_id", q.get("device_id"));
@@ -252,10 +244,6 @@ public final class StubServer {
             case "me":
                 only(rows, "user_ref", q.get("user"));
                 only(rows, "device_id", q.get("model"));
-                break;
-            case "pricedrop":
-                only(rows, "user_ref", q.get("user_ref"));
-                only(rows, "device_id", q.get("device_id"));
                 break;
             default:
                 search(rows, q.get("search"));
@@ -340,7 +328,7 @@ public final class StubServer {
 
     /** The user's own device gets its persona categories, best first, from its persona scores. */
     private static void personas(JsonObject d) {
-        List<String> all = new ArrayList<>(Arrays.asList(PERSONAS));
+        List<String> all = new ArrayList<>(d.getAsJsonObject("persona_scores").keySet());
         all.sort(Comparator.comparingDouble(p -> -number(d, "persona_scores." + p)));
         JsonArray mineArr = new JsonArray();
         JsonArray allArr = new JsonArray();
@@ -542,7 +530,7 @@ public final class StubServer {
         return Math.round(2 * 6371 * Math.asin(Math.sqrt(h)) * 10) / 10.0;
     }
 
-    /** One page of rows: {count, next, previous, results} with absolute links. */
+    /** One page of rows: {count, next, results} with an absolute next link. */
     private static JsonObject page(List<JsonObject> rows, Map<String, String> q, String url) {
         int size = count(q.get("limit"), count(q.get("size"), PAGE_SIZE));
         int offset = Math.min(count(q.get("offset"), 0), rows.size());
@@ -552,7 +540,6 @@ public final class StubServer {
         JsonObject page = new JsonObject();
         page.addProperty("count", rows.size());
         page.add("next", end < rows.size() ? new JsonPrimitive(link(url, q, end)) : JsonNull.INSTANCE);
-        page.add("previous", offset > 0 ? new JsonPrimitive(link(url, q, Math.max(0, offset - size))) : JsonNull.INSTANCE);
         page.add("results", results);
         return page;
     }
@@ -638,13 +625,10 @@ public final class StubServer {
                 // Google's URL shortener: a new short link for each long URL.
                 need(body, "longUrl");
                 if (!mStore.has(name)) mStore.add(name, new JsonArray());
-                body.addProperty("kind", "urlshortener#url");
                 body.addProperty("id", "https://goo.gl/" + Integer.toString(rows(name).size() + 1, 36));
                 rows(name).add(body);
                 return body;
             case "attribution":
-            case "Friends":
-            case "news":
                 break;
             default:
                 throw new Refusal(405, "Method not allowed.");
@@ -852,18 +836,14 @@ public final class StubServer {
         return q;
     }
 
-    /** A JSON object body, or a form-encoded one as text values. */
+    /** The JSON object body. */
     private static JsonObject body(HttpExchange ex) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try (InputStream in = ex.getRequestBody()) {
             byte[] b = new byte[4096];
             for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
         }
-        String s = new String(buf.toByteArray(), StandardCharsets.UTF_8).trim();
-        if (s.startsWith("{")) return JsonParser.parseString(s).getAsJsonObject();
-        JsonObject o = new JsonObject();
-        for (Map.Entry<String, String> e : query(s).entrySet()) o.addProperty(e.getKey(), e.getValue());
-        return o;
+        return JsonParser.parseString(new String(buf.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private static String decode(String s) {
