@@ -33,6 +33,8 @@ public class NotificationActivityTest {
         Thread.sleep(5);
         db.InsertMessage("announcement", "{\"format\":\"1.0.00\",\"category\":\"rec_friends_list\","
                 + "\"extradata\":\"1,2\",\"title\":\"Friends\",\"message\":\"Your friends\"}");
+        // A stored action the inbox has no model for is left out.
+        db.InsertMessage("unknown", "{}");
 
         final NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.notification_recycler_view);
@@ -46,7 +48,7 @@ public class NotificationActivityTest {
         Intent replay = shadowOf(activity).getNextStartedActivity();
         assertEquals(NotificationActivity.class.getName(), replay.getComponent().getClassName());
         assertEquals("Read me", replay.getStringExtra("com.dralavan.ralnolia.EXTRA_DIALOG_MESSAGE"));
-        HomeScreens.idleUntil(() -> db.queryUnreadMessageCount() == 1);
+        HomeScreens.idleUntil(() -> db.queryUnreadMessageCount() == 2); // the unlisted one stays unread
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.newmarker).getVisibility());
 
         // A swipe deletes the row and its stored message.

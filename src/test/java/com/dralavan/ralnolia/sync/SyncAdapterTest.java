@@ -1,7 +1,6 @@
 package com.dralavan.ralnolia.sync;
 
 import android.accounts.Account;
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBinder;
 
 import java.util.Date;
@@ -45,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Syncs run as the system runs them: through the binder SyncService hands out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SyncAdapterTest {
 
     private static final String USER = "syncuser_1";

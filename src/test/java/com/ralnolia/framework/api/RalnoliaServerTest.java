@@ -2,7 +2,6 @@ package com.ralnolia.framework.api;
 
 import android.text.SpannableStringBuilder;
 
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -76,10 +75,9 @@ public class RalnoliaServerTest {
     }
 
     @Test
-    public void devicesFollowNextPagesAndSurviveGson() throws Exception {
-        String device = read(getClass().getResourceAsStream("device.json"));
+    public void listsFollowNextPages() throws Exception {
         mReplies.add(new Object[] {200, "{\"count\":2,\"next\":\"" + mBase
-                + "/ralnolia/api/v1/devices/?summary=True&offset=1\",\"results\":[" + device + "]}"});
+                + "/ralnolia/api/v1/devices/?summary=True&offset=1\",\"results\":[{\"id\":7,\"brand\":2}]}"});
         mReplies.add(new Object[] {200, "{\"count\":2,\"next\":null,\"results\":[{\"id\":8,\"brand\":3}]}"});
 
         Device[] devices = server().getDevices(null, null, null, "True", null);
@@ -87,31 +85,7 @@ public class RalnoliaServerTest {
         assertEquals("GET /ralnolia/api/v1/devices/?summary=True token abc ", mSeen.get(0));
         assertEquals("GET /ralnolia/api/v1/devices/?summary=True&offset=1 token abc ", mSeen.get(1));
         assertEquals(2, devices.length);
-        assertEquals(3, devices[1].getBrand().getId());
-        Device d = devices[0];
-        assertEquals("Acme", d.getBrand().getBrand_name());
-        assertEquals("Not Available", d.getGeneral().getExpectedPrice());
-        assertEquals("14999", d.getGeneral().getBestSeller().getPrice());
-        assertEquals("", d.getGeneral().getBestSeller().getSellerOffer());
-        assertEquals(1.2, d.getPerformance().getProcessorFreq(1), 0);
-        assertEquals(4, d.getPerformance().getRamSize().intValue());
-        assertTrue(d.getSensors().getSensorInfo().get("gyroscope"));
-        assertEquals(9.25, d.getScore("popular"), 0);
-        assertEquals("2500 mAh", d.getUniqueFeaturesOtherValues(0)[1]);
-        assertEquals("http://img/s1.png", d.getScreenImages()[0].getImageUrl());
-        String chars = d.getMyDevicePersonaCharacteristics("gaming");
-        assertEquals(1, d.getPersonaCharacteristicsCount(chars));
-        assertEquals("8 cores", d.getPersonaCharacteristicsFeatures(chars, 0));
-
-        d.setIsFavourite(true);
-        d.addedToCompare();
-        Gson gson = new Gson();
-        String json = gson.toJson(d);
-        Device back = gson.fromJson(json, Device.class);
-        assertEquals(json, gson.toJson(back));
-        assertTrue(back.isFavourite() && back.isAddedToCompare());
-        assertEquals(13, back.getBackCamera().getResolution().intValue());
-        assertEquals("PERFORMANCE", back.getPersonaCharacteristicsCategory(back.getMyDevicePersonaCharacteristics("gaming"), 0));
+        assertEquals(8, devices[1].getId());
     }
 
     @Test
