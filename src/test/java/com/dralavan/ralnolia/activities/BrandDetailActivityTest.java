@@ -36,8 +36,7 @@ public class BrandDetailActivityTest extends HomeScreens {
             return name.getText().length() > 0 && devices.getAdapter() != null
                     && devices.getAdapter().getItemCount() > 0;
         });
-        devices.measure(0, 0);
-        devices.layout(0, 0, 1080, 100000);
+        layOut(devices);
 
         assertEquals("Samsung", ((TextView) activity.findViewById(R.id.brand_name)).getText().toString());
         List<String> names = new ArrayList<>();
@@ -60,8 +59,7 @@ public class BrandDetailActivityTest extends HomeScreens {
         final RecyclerView centres = (RecyclerView) serviceFragment(activity).getView()
                 .findViewById(R.id.my_recycler_view);
         idleUntil(() -> centres.getAdapter() != null && centres.getAdapter().getItemCount() > 3);
-        centres.measure(0, 0);
-        centres.layout(0, 0, 1080, 100000);
+        layOut(centres);
 
         List<String> names = new ArrayList<>();
         for (int i = 0; i < centres.getChildCount(); i++) {

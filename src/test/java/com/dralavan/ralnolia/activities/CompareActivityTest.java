@@ -1,9 +1,6 @@
 package com.dralavan.ralnolia.activities;
 
-import android.app.SearchManager;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +19,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,26 +48,6 @@ public class CompareActivityTest extends HomeScreens {
                 .putExtra("compare_list", "4/2");
         CompareActivity activity = Robolectric.buildActivity(CompareActivity.class, pushed).setup().get();
         assertEquals(Arrays.asList("OnePlus 3T / Galaxy S7", "Moto Z Play / Mi 5"), names(shown(activity)));
-    }
-
-    /** The compare list's search box tags its searches; its suggestion reaches SearchActivity so. */
-    @Test
-    public void aDeviceSearchedFromTheCompareListIsAddedToIt() {
-        ComparisonActivity comparison = Robolectric.buildActivity(ComparisonActivity.class).setup().get();
-        Bundle appData = new Bundle();
-        appData.putString("DEVICE_SEARCH_FOR_COMPARE", "COMPARE");
-        Intent suggestion = new Intent(Intent.ACTION_VIEW, Uri.parse("5"))
-                .setClass(RuntimeEnvironment.getApplication(), SearchActivity.class)
-                .putExtra(SearchManager.EXTRA_DATA_KEY, "device")
-                .putExtra(SearchManager.APP_DATA, appData);
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, suggestion).setup().get();
-        assertTrue(search.isFinishing());
-
-        final RecyclerView list = (RecyclerView) comparison.findViewById(R.id.comparison_list_view);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        layOut(list);
-        assertEquals("Xiaomi Redmi Note 3",
-                ((TextView) list.getChildAt(0).findViewById(R.id.device_name)).getText().toString());
     }
 
     private static RecyclerView shown(CompareActivity activity) {

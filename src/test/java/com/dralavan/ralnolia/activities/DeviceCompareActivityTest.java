@@ -14,8 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCompareActivityTest extends HomeScreens {
@@ -44,6 +44,16 @@ public class DeviceCompareActivityTest extends HomeScreens {
         assertEquals("Galaxy S7/Moto G4 Plus", row.getString(1));
         assertEquals(0, row.getInt(2));
         row.close();
+
+        // The scores' info explains their three categories.
+        final ViewGroup table = (ViewGroup) activity.findViewById(R.id.selection_score_table);
+        idleUntil(() -> table.getChildCount() > 0);
+        activity.findViewById(R.id.selection_info).performClick();
+        InfoDialogActivity info = Robolectric.buildActivity(InfoDialogActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ViewGroup cards = (ViewGroup) info.findViewById(R.id.card_view_insert_point);
+        assertEquals(3, cards.getChildCount());
+        assertEquals("Specification", text(cards.getChildAt(0), R.id.category_name));
     }
 
     private static String text(android.view.View parent, int id) {

@@ -2,6 +2,7 @@ package com.dralavan.ralnolia.activities;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dralavan.ralnolia.R;
@@ -17,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailActivityTest extends HomeScreens {
@@ -31,6 +33,15 @@ public class DeviceDetailActivityTest extends HomeScreens {
         assertEquals("Samsung", text(activity, R.id.brand_name));
         assertEquals("Exynos 8890", text(activity, R.id.processor_chipset));
         assertEquals("Samsung", text(activity, R.id.header_brand_name));
+
+        // A screenshot opens the image viewer on all of them.
+        ViewGroup shots = (ViewGroup) activity.findViewById(R.id.software_images);
+        shots.getChildAt(0).performClick();
+        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(shots.getChildCount(), ((ViewGroup) viewer.findViewById(R.id.thumb_images)).getChildCount());
+        assertEquals("UI Screenshots", ((TextView) viewer.findViewById(R.id.title)).getText().toString());
+        assertEquals("Galaxy S7", viewer.getSupportActionBar().getTitle().toString());
     }
 
     @Test

@@ -100,9 +100,7 @@ public class DeviceListActivityTest extends HomeScreens {
     }
 
     private void layOut() {
-        mList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        mList.layout(0, 0, 1080, 100000);
+        layOut(mList);
     }
 
     private List<String> names() {

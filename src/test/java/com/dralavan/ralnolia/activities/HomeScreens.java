@@ -45,14 +45,14 @@ public abstract class HomeScreens {
     }
 
     /** Lays a list out tall enough for all its rows. */
-    static void layOut(RecyclerView list) {
+    public static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 100000);
     }
 
     /** Runs the main looper until done holds; tasks and HTTP calls run on real threads. */
-    static void idleUntil(Callable<Boolean> done) {
+    public static void idleUntil(Callable<Boolean> done) {
         long end = System.currentTimeMillis() + 20000;
         try {
             while (!done.call()) {

@@ -9,6 +9,7 @@ import com.dralavan.ralnolia.StubHttp;
 import com.dralavan.ralnolia.models.HomeScreenAdapter;
 import com.dralavan.ralnolia.utils.PrefUtils;
 import com.dralavan.ralnolia.utils.Prefs;
+import com.ralnolia.framework.api.Device;
 import com.ralnolia.framework.api.RalnoliaServerFactory;
 
 import org.json.JSONObject;
@@ -48,6 +49,24 @@ public class MainActivityTest extends HomeScreens {
         }
         assertEquals(Arrays.asList("top-launches", "upcoming-launches", "latest-news", "latest-reviews",
                 "top-comparsions", "top-apps", "top-games"), rows);
+    }
+
+    @Test
+    public void theLaunchesRowOpensItsDeviceAndItsFullList() {
+        MainActivity activity = startHome();
+        RecyclerView home = (RecyclerView) activity.findViewById(R.id.home_recycler_view);
+        layOut(home);
+
+        ((RecyclerView) home.findViewById(R.id.inner_recycler_view)).getChildAt(0).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Device first = (Device) activity.getHomeAdapterData().get("top-launches").get(0);
+        assertEquals(first.getId(), detail.getIntExtra("ID", 0));
+
+        home.findViewById(R.id.extra).performClick();
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(20, list.getIntExtra("RECOMMENDATION_TYPE", 0));
     }
 
     @Test

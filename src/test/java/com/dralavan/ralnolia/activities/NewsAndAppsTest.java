@@ -3,18 +3,14 @@ package com.dralavan.ralnolia.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dralavan.ralnolia.R;
-import com.dralavan.ralnolia.StubServerRule;
 import com.dralavan.ralnolia.storage.DatabaseContract;
 
-import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,16 +21,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The news, reviews, Android news, apps and games screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsAndAppsTest {
-
-    @ClassRule
-    public static final StubServerRule sStub = new StubServerRule();
+public class NewsAndAppsTest extends HomeScreens {
 
     private static Activity start(Class<? extends Activity> cls, String... extras) {
         Intent intent = new Intent();
@@ -45,16 +37,10 @@ public class NewsAndAppsTest {
     }
 
     /** Waits for the list's loader and returns the list once its adapter is set. */
-    private static RecyclerView filled(Activity activity, int listId) throws InterruptedException {
-        RecyclerView list = (RecyclerView) activity.findViewById(listId);
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("list never filled", list.getAdapter());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+    private static RecyclerView filled(Activity activity, int listId) {
+        final RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        idleUntil(() -> list.getAdapter() != null);
+        layOut(list);
         return list;
     }
 
@@ -116,11 +102,8 @@ public class NewsAndAppsTest {
         Activity activity = start(AppActivity.class, "CATEGORY", "top-apps", "RECOMMENDATION_CATEGORY", "CA");
         filled(activity, R.id.app_recycler_view).getChildAt(0).performClick();
 
-        WebView web = (WebView) activity.findViewById(R.id.webView);
-        for (int i = 0; i < 200 && shadowOf(web).getLastLoadedUrl() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        final WebView web = (WebView) activity.findViewById(R.id.webView);
+        idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("https://play.example/1", shadowOf(web).getLastLoadedUrl());
 
         Cursor clicked = activity.getContentResolver().query(DatabaseContract.InstalledApplications.CONTENT_URI,

@@ -2,10 +2,10 @@ package com.dralavan.ralnolia.notifications;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dralavan.ralnolia.StubHttp;
 import com.dralavan.ralnolia.StubServerRule;
+import com.dralavan.ralnolia.activities.HomeScreens;
 import com.dralavan.ralnolia.utils.PrefUtils;
 import com.dralavan.ralnolia.utils.Prefs;
 
@@ -39,15 +39,9 @@ public class RegistrationIntentServiceTest {
         assertEquals(RegistrationIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(RegistrationIntentService.class, started).handleIntent();
 
-        String token = Prefs.getGCMToken(mContext);
-        String sent = null;
-        for (int i = 0; i < 400 && !token.equals(sent); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            sent = user("user2_b7c2").optString("gcm_id");
-        }
-        assertEquals(token, sent);
+        final String token = Prefs.getGCMToken(mContext);
         assertTrue(token.length() > 0);
+        HomeScreens.idleUntil(() -> token.equals(user("user2_b7c2").optString("gcm_id")));
     }
 
     private JSONObject user(String name) throws Exception {
