@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dralavan.ralnolia.R;
+import com.dralavan.ralnolia.StubHttp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,11 +44,7 @@ public class ServiceChargesActivityTest extends HomeScreens {
         idleUntil(() -> message().startsWith("Your request"));
 
         assertEquals("Your request number is SR1001. The service centre will call you.", message());
-        String stored;
-        try (InputStream in = new URL(System.getProperty("ralnolia.server")
-                + "/ralnolia/api/v1/servicerequest/").openStream()) {
-            stored = new Scanner(in, "UTF-8").useDelimiter("\\\\A").next();
-        }
+        String stored = StubHttp.get(sServer.getUrl(), "/ralnolia/api/v1/servicerequest/").toString();
         assertTrue(stored, stored.contains("Screen replacement") && stored.contains("Battery replacement")
                 && stored.contains("\"customer_name\":\"Asha\""));
     }
