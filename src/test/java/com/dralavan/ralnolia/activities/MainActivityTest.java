@@ -70,6 +70,17 @@ public class MainActivityTest extends HomeScreens {
     }
 
     @Test
+    public void theHomeButtonsOpenRecommendAndFriends() {
+        MainActivity home = startHome();
+        home.findViewById(R.id.recommend).performClick();
+        assertEquals(PersonaActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.friends).performClick();
+        assertEquals(FriendsListActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void firstRunStoresTheUserAndTokenTheServerGives() throws Exception {
         final Context ctx = RuntimeEnvironment.getApplication();
         startHome();

@@ -16,9 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The Recommend screen fills from the server; the home screen's buttons open it and the friends. */
+/** The Recommend screen fills from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonaActivityTest extends HomeScreens {
 
@@ -37,16 +36,5 @@ public class PersonaActivityTest extends HomeScreens {
         assertTrue(((TextView) activity.findViewById(R.id.persona1_score)).getText().toString().startsWith("Score: "));
         // A header and a list row for each of phones, apps, games and Android news.
         assertEquals(8, list.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void theHomeButtonsOpenRecommendAndFriends() {
-        MainActivity home = startHome();
-        home.findViewById(R.id.recommend).performClick();
-        assertEquals(PersonaActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        home.findViewById(R.id.friends).performClick();
-        assertEquals(FriendsListActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
