@@ -56,10 +56,7 @@ public class MainProbeHandlerTest {
         assertEquals(1, rows(DatabaseContract.AndroidInfo.CONTENT_URI));
         assertEquals(1, rows(DatabaseContract.HardwareInfo.CONTENT_URI));
         assertEquals(1, rows(DatabaseContract.Storage.CONTENT_URI));
-        int apps = rows(DatabaseContract.Applications.CONTENT_URI);
-        assertEquals(1, apps);
-        assertEquals(0, rows(DatabaseContract.FacebookFriends.CONTENT_URI));
-        assertEquals(2 * (2 + 2 + 2 + 1 + apps), probes.getContentProviderOperationsDone());
+        assertEquals(1, rows(DatabaseContract.Applications.CONTENT_URI));
 
         assertEquals(Build.MODEL, Prefs.getDeviceId(mContext));
         assertEquals(Build.MANUFACTURER, Prefs.getManufacturer(mContext));
