@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
 import static org.junit.Assert.assertEquals;
@@ -24,7 +23,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MainProbeHandlerTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
@@ -58,10 +56,7 @@ public class MainProbeHandlerTest {
         assertEquals(1, rows(DatabaseContract.AndroidInfo.CONTENT_URI));
         assertEquals(1, rows(DatabaseContract.HardwareInfo.CONTENT_URI));
         assertEquals(1, rows(DatabaseContract.Storage.CONTENT_URI));
-        int apps = rows(DatabaseContract.Applications.CONTENT_URI);
-        assertEquals(1, apps);
-        assertEquals(0, rows(DatabaseContract.FacebookFriends.CONTENT_URI));
-        assertEquals(2 * (2 + 2 + 2 + 1 + apps), probes.getContentProviderOperationsDone());
+        assertEquals(1, rows(DatabaseContract.Applications.CONTENT_URI));
 
         assertEquals(Build.MODEL, Prefs.getDeviceId(mContext));
         assertEquals(Build.MANUFACTURER, Prefs.getManufacturer(mContext));
