@@ -1,6 +1,5 @@
 package com.ralnolia.framework.api;
 
-import android.app.Application;
 
 import org.json.JSONObject;
 import com.dralavan.ralnolia.StubServerRule;
@@ -8,7 +7,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +17,6 @@ import static org.junit.Assert.fail;
 
 /** The client as the app gets it from RalnoliaServerFactory, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RalnoliaServerStubTest {
 
     @ClassRule
