@@ -190,7 +190,7 @@ public final class StubServer {
                 search(rows, q.get("search"));
                 break;
             case "compares":
-                only(rows, "category", q.get("type"));
+                only(rows, "type", q.get("type"));
                 search(rows, q.get("search"));
                 break;
             case "brands":
@@ -238,6 +238,8 @@ public final class StubServer {
                         text(a, "recommendation_category").split(",")).contains(q.get("recommendation_category")));
                 break;
             case "FbFriends":
+                // Without a signed-in user's Facebook id ("friends") nor an id set, nobody's friends.
+                if (!q.containsKey("friends") && !q.containsKey("id_set")) rows.clear();
                 only(rows, "my_facebook_id", q.get("friends"));
                 search(rows, q.get("search"));
                 break;
@@ -520,6 +522,7 @@ public final class StubServer {
         }
     }
 
+    /** Great-circle distance in metres, the unit the app reads. */
     private static double distance(JsonObject r, double lat, double lng) {
         double la = Math.toRadians(Double.parseDouble(text(r, "location_latitude")));
         double lo = Math.toRadians(Double.parseDouble(text(r, "location_longitude")));
@@ -527,7 +530,7 @@ public final class StubServer {
         double dLo = lo - Math.toRadians(lng);
         double h = Math.pow(Math.sin(dLa / 2), 2)
                 + Math.cos(la) * Math.cos(Math.toRadians(lat)) * Math.pow(Math.sin(dLo / 2), 2);
-        return Math.round(2 * 6371 * Math.asin(Math.sqrt(h)) * 10) / 10.0;
+        return Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
     }
 
     /** One page of rows: {count, next, results} with an absolute next link. */

@@ -3,6 +3,7 @@ package com.dralavan.ralnolia.activities;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dralavan.ralnolia.R;
@@ -27,6 +28,17 @@ public class CompareActivityTest extends HomeScreens {
     @Test
     public void topComparisonsComeFromTheServerAndOpenTheComparison() {
         MainActivity home = startHome();
+        RecyclerView rows = (RecyclerView) home.findViewById(R.id.home_recycler_view);
+        layOut(rows);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            if (rows.getAdapter().getItemViewType(i) == 15) {
+                View row = rows.findViewHolderForAdapterPosition(i).itemView;
+                ((RecyclerView) row.findViewById(R.id.inner_recycler_view)).getChildAt(0).performClick();
+            }
+        }
+        assertEquals(Arrays.asList("Samsung Galaxy S7", "Motorola Moto G4 Plus"),
+                compared(shadowOf(home).getNextStartedActivity()));
+
         Intent more = openHomeRow(home, 16);
         assertEquals(CompareActivity.class.getName(), more.getComponent().getClassName());
 
@@ -40,6 +52,7 @@ public class CompareActivityTest extends HomeScreens {
         Intent compare = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeviceCompareActivity.class.getName(), compare.getComponent().getClassName());
         assertArrayEquals(new int[]{5, 2}, compare.getIntArrayExtra("COMPARE_LIST"));
+        assertEquals(Arrays.asList("Xiaomi Redmi Note 3", "Samsung Galaxy J7"), compared(compare));
     }
 
     @Test
@@ -48,6 +61,20 @@ public class CompareActivityTest extends HomeScreens {
                 .putExtra("compare_list", "4/2");
         CompareActivity activity = Robolectric.buildActivity(CompareActivity.class, pushed).setup().get();
         assertEquals(Arrays.asList("OnePlus 3T / Galaxy S7", "Moto Z Play / Mi 5"), names(shown(activity)));
+    }
+
+    /** The device names that the started DeviceCompareActivity shows side by side. */
+    private static List<String> compared(Intent compare) {
+        assertEquals(DeviceCompareActivity.class.getName(), compare.getComponent().getClassName());
+        DeviceCompareActivity activity = Robolectric.buildActivity(DeviceCompareActivity.class, compare).setup().get();
+        final ViewGroup overview = (ViewGroup) activity.findViewById(R.id.compare_strip1);
+        final ViewGroup table = (ViewGroup) activity.findViewById(R.id.selection_score_table);
+        idleUntil(() -> overview.getChildCount() > 0 && table.getChildCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < overview.getChildCount(); i += 2) {
+            names.add(((TextView) overview.getChildAt(i).findViewById(R.id.device_name)).getText().toString());
+        }
+        return names;
     }
 
     private static RecyclerView shown(CompareActivity activity) {

@@ -42,9 +42,15 @@ public class FavouritesTest extends HomeScreens {
 
         FavouritesActivity favourites = Robolectric.buildActivity(FavouritesActivity.class, menu).setup().get();
         assertEquals(Collections.singletonList("Samsung Galaxy S7"), names(favourites));
+        list(favourites).getChildAt(0).performClick();
+        Intent opened = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(DeviceDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("ID", 0));
 
         ActivityController<FavActivity> fav = Robolectric.buildActivity(FavActivity.class, more).setup();
         assertEquals(Collections.singletonList("Samsung Galaxy S7"), names(fav.get()));
+        list(fav.get()).getChildAt(0).performClick();
+        assertEquals(1, shadowOf(fav.get()).getNextStartedActivity().getIntExtra("ID", 0));
         list(fav.get()).getChildAt(0).findViewById(R.id.favourite).performClick();
         layOut(list(fav.get()));
         fav.pause().stop().destroy();

@@ -7,11 +7,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dralavan.ralnolia.R;
+import com.dralavan.ralnolia.utils.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +24,8 @@ public class FriendsListActivityTest extends HomeScreens {
 
     @Test
     public void listsFriendsWithPhonesAndOpensAFriendsDetails() throws Exception {
+        // Where the Settings sign-in keeps the user's Facebook id.
+        Prefs.setFacebookId(RuntimeEnvironment.getApplication(), "90001");
         final FriendsListActivity list = Robolectric.buildActivity(FriendsListActivity.class).setup().get();
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.friends_recycler_view);
         idleUntil(() -> rows.getAdapter() != null && rows.getChildCount() == 3);
