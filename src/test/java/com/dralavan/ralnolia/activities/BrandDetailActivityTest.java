@@ -39,11 +39,8 @@ public class BrandDetailActivityTest extends HomeScreens {
         layOut(devices);
 
         assertEquals("Samsung", ((TextView) activity.findViewById(R.id.brand_name)).getText().toString());
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < devices.getChildCount(); i++) {
-            names.add(((TextView) devices.getChildAt(i).findViewById(R.id.device_name)).getText().toString());
-        }
-        assertEquals(Arrays.asList("Samsung Galaxy A9 Pro", "Samsung Galaxy S7", "Samsung Galaxy J7"), names);
+        assertEquals(Arrays.asList("Samsung Galaxy A9 Pro", "Samsung Galaxy S7", "Samsung Galaxy J7"),
+                deviceNames(devices));
     }
 
     @Test

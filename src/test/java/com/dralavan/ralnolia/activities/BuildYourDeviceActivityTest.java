@@ -135,10 +135,6 @@ public class BuildYourDeviceActivityTest extends HomeScreens {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.device_recycler_view);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         layOut(list);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.device_name)).getText().toString());
-        }
-        return names;
+        return deviceNames(list);
     }
 }

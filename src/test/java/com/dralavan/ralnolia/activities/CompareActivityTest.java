@@ -28,14 +28,7 @@ public class CompareActivityTest extends HomeScreens {
     @Test
     public void topComparisonsComeFromTheServerAndOpenTheComparison() {
         MainActivity home = startHome();
-        RecyclerView rows = (RecyclerView) home.findViewById(R.id.home_recycler_view);
-        layOut(rows);
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            if (rows.getAdapter().getItemViewType(i) == 15) {
-                View row = rows.findViewHolderForAdapterPosition(i).itemView;
-                ((RecyclerView) row.findViewById(R.id.inner_recycler_view)).getChildAt(0).performClick();
-            }
-        }
+        ((RecyclerView) homeRow(home, 15).findViewById(R.id.inner_recycler_view)).getChildAt(0).performClick();
         assertEquals(Arrays.asList("Samsung Galaxy S7", "Motorola Moto G4 Plus"),
                 compared(shadowOf(home).getNextStartedActivity()));
 

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.dralavan.ralnolia.R;
 import com.dralavan.ralnolia.storage.DeviceFavouritesDatabaseHelper;
@@ -104,10 +103,6 @@ public class DeviceListActivityTest extends HomeScreens {
     }
 
     private List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < mList.getChildCount(); i++) {
-            names.add(((TextView) mList.getChildAt(i).findViewById(R.id.device_name)).getText().toString());
-        }
-        return names;
+        return deviceNames(mList);
     }
 }

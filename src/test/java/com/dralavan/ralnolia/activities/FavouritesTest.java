@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -97,11 +96,7 @@ public class FavouritesTest extends HomeScreens {
         final RecyclerView list = list(activity);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         layOut(list);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.device_name)).getText().toString());
-        }
-        return names;
+        return deviceNames(list);
     }
 
     private static boolean shows(View view, String text) {

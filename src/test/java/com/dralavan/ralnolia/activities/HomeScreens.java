@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dralavan.ralnolia.R;
 import com.dralavan.ralnolia.StubServerRule;
@@ -12,6 +13,8 @@ import com.dralavan.ralnolia.fragments.HomeFragment;
 import org.junit.ClassRule;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,16 +35,31 @@ public abstract class HomeScreens {
         return activity;
     }
 
-    /** Taps "more" on the home row whose header has the given view type; returns what it started. */
-    static Intent openHomeRow(MainActivity home, int headerType) {
+    /** The home screen's row of the given view type, laid out. */
+    static View homeRow(MainActivity home, int viewType) {
         RecyclerView rows = (RecyclerView) home.findViewById(R.id.home_recycler_view);
         layOut(rows);
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            if (rows.getAdapter().getItemViewType(i) == headerType) {
-                rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.extra).performClick();
+            if (rows.getAdapter().getItemViewType(i) == viewType) {
+                return rows.findViewHolderForAdapterPosition(i).itemView;
             }
         }
+        throw new AssertionError("no home row of type " + viewType);
+    }
+
+    /** Taps "more" on the home row whose header has the given view type; returns what it started. */
+    static Intent openHomeRow(MainActivity home, int headerType) {
+        homeRow(home, headerType).findViewById(R.id.extra).performClick();
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The device name of each row a laid-out list shows, in order. */
+    static List<String> deviceNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.device_name)).getText().toString());
+        }
+        return names;
     }
 
     /** Lays a list out tall enough for all its rows. */
