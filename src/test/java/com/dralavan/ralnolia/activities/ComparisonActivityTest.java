@@ -24,7 +24,7 @@ public class ComparisonActivityTest extends HomeScreens {
 
     @Test
     public void aDeviceAddedFromItsDetailIsOnTheCompareList() {
-        DeviceDetailActivity detail = DeviceDetailActivityTest.showDevice(1);
+        DeviceDetailActivity detail = DeviceDetailActivityTest.showDevice(1).get();
         shadowOf(detail).clickMenuItem(R.id.action_add_compare);
         Intent started = shadowOf(detail).getNextStartedActivity();
         assertEquals(ComparisonActivity.class.getName(), started.getComponent().getClassName());

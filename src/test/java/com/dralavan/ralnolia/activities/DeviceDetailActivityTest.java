@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +26,7 @@ public class DeviceDetailActivityTest extends HomeScreens {
 
     @Test
     public void showsTheDevicesSpecFromTheServerInItsTabs() {
-        DeviceDetailActivity activity = showDevice(1);
+        DeviceDetailActivity activity = showDevice(1).get();
 
         assertEquals(Arrays.asList("Overview", "Specification", "Prices", "Expert review",
                 "Recommendations"), tabTitles(activity));
@@ -46,7 +47,7 @@ public class DeviceDetailActivityTest extends HomeScreens {
 
     @Test
     public void anUpcomingDeviceHasNoPricesTabButItsExpectedPrice() {
-        DeviceDetailActivity activity = showDevice(7);
+        DeviceDetailActivity activity = showDevice(7).get();
 
         assertEquals(Arrays.asList("Overview", "Specification", "Expert review", "Recommendations"),
                 tabTitles(activity));
@@ -54,17 +55,17 @@ public class DeviceDetailActivityTest extends HomeScreens {
         assertEquals("Launching soon", text(activity, R.id.availability_status));
     }
 
-    /** Opens the device's detail and waits for its specification. */
-    static DeviceDetailActivity showDevice(int id) {
+    /** Opens the device's detail and waits for its specification, whose tab is made once the device has loaded. */
+    static ActivityController<DeviceDetailActivity> showDevice(int id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class)
                 .putExtra("ID", id);
-        final DeviceDetailActivity activity = Robolectric.buildActivity(DeviceDetailActivity.class, intent)
-                .setup().get();
+        ActivityController<DeviceDetailActivity> screen = Robolectric.buildActivity(DeviceDetailActivity.class, intent)
+                .setup();
         idleUntil(() -> {
-            TextView model = (TextView) activity.findViewById(R.id.device_name);
+            TextView model = (TextView) screen.get().findViewById(R.id.device_name);
             return model != null && model.getText().length() > 0;
         });
-        return activity;
+        return screen;
     }
 
     private static List<String> tabTitles(DeviceDetailActivity activity) {

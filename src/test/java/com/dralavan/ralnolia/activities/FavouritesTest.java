@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
@@ -80,11 +79,8 @@ public class FavouritesTest extends HomeScreens {
     }
 
     private static void favourite(int id) {
-        Intent device = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("ID", id);
-        ActivityController<DeviceDetailActivity> screen = Robolectric.buildActivity(DeviceDetailActivity.class, device).setup();
-        final DeviceDetailActivity detail = screen.get();
-        idleUntil(() -> ((TextView) detail.findViewById(R.id.device_name)).getText().length() > 0);
-        shadowOf(detail).clickMenuItem(R.id.action_fav);
+        ActivityController<DeviceDetailActivity> screen = DeviceDetailActivityTest.showDevice(id);
+        shadowOf(screen.get()).clickMenuItem(R.id.action_fav);
         screen.pause().stop().destroy();
     }
 
