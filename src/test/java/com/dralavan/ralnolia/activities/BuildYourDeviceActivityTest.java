@@ -133,8 +133,7 @@ public class BuildYourDeviceActivityTest extends HomeScreens {
     private static List<String> deviceNames(Intent intent) {
         DeviceListActivity activity = Robolectric.buildActivity(DeviceListActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.device_recycler_view);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        layOut(list);
+        layOutOnceFilled(list);
         return deviceNames(list);
     }
 }

@@ -32,8 +32,7 @@ public class ComparisonActivityTest extends HomeScreens {
         ComparisonActivity comparison = Robolectric.buildActivity(ComparisonActivity.class, started)
                 .setup().get();
         final RecyclerView list = (RecyclerView) comparison.findViewById(R.id.comparison_list_view);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        layOut(list);
+        layOutOnceFilled(list);
 
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Samsung Galaxy S7",
@@ -54,8 +53,7 @@ public class ComparisonActivityTest extends HomeScreens {
         assertTrue(search.isFinishing());
 
         final RecyclerView list = (RecyclerView) comparison.findViewById(R.id.comparison_list_view);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        layOut(list);
+        layOutOnceFilled(list);
         assertEquals("Xiaomi Redmi Note 3",
                 ((TextView) list.getChildAt(0).findViewById(R.id.device_name)).getText().toString());
     }

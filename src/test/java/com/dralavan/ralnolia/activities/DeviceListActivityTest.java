@@ -94,8 +94,7 @@ public class DeviceListActivityTest extends HomeScreens {
                 .putExtra("RECOMMENDATION_TYPE", 20);
         mActivity = Robolectric.buildActivity(DeviceListActivity.class, intent).setup().get();
         mList = (RecyclerView) mActivity.findViewById(R.id.device_recycler_view);
-        idleUntil(() -> mList.getAdapter() != null && mList.getAdapter().getItemCount() > 0);
-        layOut();
+        layOutOnceFilled(mList);
     }
 
     private void layOut() {

@@ -90,8 +90,7 @@ public class FavouritesTest extends HomeScreens {
 
     private static List<String> names(Activity activity) {
         final RecyclerView list = list(activity);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        layOut(list);
+        layOutOnceFilled(list);
         return deviceNames(list);
     }
 

@@ -62,6 +62,12 @@ public abstract class HomeScreens {
         return names;
     }
 
+    /** Waits until a list's adapter holds rows, then lays the list out. */
+    static void layOutOnceFilled(RecyclerView list) {
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layOut(list);
+    }
+
     /** Lays a list out tall enough for all its rows. */
     public static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
