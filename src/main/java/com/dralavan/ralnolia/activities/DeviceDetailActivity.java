@@ -72,19 +72,21 @@ public class DeviceDetailActivity extends AppCompatActivity implements AppBarLay
     private boolean bProsCons = false;
     private static final int TOTAL_STATIC_FRAGMENT_COUNT = 3;
     /**
-     * Static, so the tab count is shared by every instance of this activity; LoadDeviceInfo
-     * recomputes it and the adapter's getCount returns it.
+     * Tab count of this instance; LoadDeviceInfo recomputes it and the adapter's getCount
+     * returns it.
      */
-    private static int mTotalFragmentsCount = 0;
+    private int mTotalFragmentsCount = 0;
     private ViewPager mViewPager;
     private App app;
     private static RalnoliaServer server = null;
     private Bundle deviceBundle = null;
     private ProgressDialog mProgDialog = null;
+    private boolean mDestroyed = false;
     private DataStack mDataStack = DataStack.getInstance();
     private DeviceFavouritesDatabaseHelper mdbHelper;
     private DeviceComparisonDatabaseHelper mcomparedbHelper;
     private AppBarLayout mAppBarLayout;
+    private ImageLoader.ImageContainer mHeaderRequest;
 
     /**
      * The extras must be read before initialise, which takes the device ID and starting tab from
@@ -260,6 +262,7 @@ public class DeviceDetailActivity extends AppCompatActivity implements AppBarLay
     public void onDestroy() {
         // Dismiss the dialog before the activity goes away, so it does not outlive the activity's
         // window.
+        mDestroyed = true;
         clearDialog();
         super.onDestroy();
     }
@@ -362,11 +365,10 @@ public class DeviceDetailActivity extends AppCompatActivity implements AppBarLay
     }
 
     /**
-     * Index 3 is fixed; which tab it is depends on the tab set from LoadDeviceInfo, e.g.
-     * recommendations when there are exactly four tabs.
+     * Recommendations is always the last tab of the set from LoadDeviceInfo.
      */
     public void onSimilarItemSelected(String parent, int position) {
-        mViewPager.setCurrentItem(3);
+        mViewPager.setCurrentItem(mTotalFragmentsCount - 1);
     }
 
     @Override
@@ -450,10 +452,11 @@ public class DeviceDetailActivity extends AppCompatActivity implements AppBarLay
     }
 
     /**
-     * Only checks isFinishing; used to skip UI work once the activity is closing.
+     * Checks isFinishing and whether onDestroy has run; used to skip UI work once the activity is
+     * closing or gone.
      */
     private boolean isActivityAlive() {
-        return !isFinishing();
+        return !isFinishing() && !mDestroyed;
     }
 
 
@@ -529,7 +532,10 @@ public class DeviceDetailActivity extends AppCompatActivity implements AppBarLay
                     image.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            app.getmImageloader().get(url, ImageLoader.getImageListener(header, android.R.color.transparent, android.R.color.transparent));
+                            if (mHeaderRequest != null) {
+                                mHeaderRequest.cancelRequest();
+                            }
+                            mHeaderRequest = app.getmImageloader().get(url, ImageLoader.getImageListener(header, android.R.color.transparent, android.R.color.transparent));
                             for (int i = 0; i < count; i++) {
                                 ImageView v = (ImageView) design_images.getChildAt(i);
                                 if (v == view) {
@@ -649,9 +655,10 @@ public class DeviceDetailActivity extends AppCompatActivity implements AppBarLay
                     final ImageView header = (ImageView) findViewById(R.id.backdrop);
                     // The header shows a loading drawable while fetching and a fallback drawable
                     // if the image fails.
-                    app.getmImageloader().get(device_url, ImageLoader.getImageListener(header, R.drawable.ic_loader_circle, R.drawable.ralnolia));
+                    mHeaderRequest = app.getmImageloader().get(device_url, ImageLoader.getImageListener(header, R.drawable.ic_loader_circle, R.drawable.ralnolia));
                     new LoadDesignImages(context).execute();
                 } else {
+                    clearDialog();
                     Utils.showSnackMsg(context, findViewById(R.id.main_content), getString(R.string.device_detail_empty));
                 }
 

@@ -2,6 +2,7 @@ package com.dralavan.ralnolia.activities;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -53,6 +54,14 @@ public class DeviceDetailActivityTest extends HomeScreens {
                 tabTitles(activity));
         assertEquals("Expected price\nRs. 29999", text(activity, R.id.header_price_name));
         assertEquals("Launching soon", text(activity, R.id.availability_status));
+    }
+
+    @Test
+    public void aSecondDetailScreenLeavesTheFirstScreensTabCount() {
+        DeviceDetailActivity first = showDevice(1).get();
+        showDevice(7);
+
+        assertEquals(5, ((ViewPager) first.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
     /** Opens the device's detail and waits for its specification, whose tab is made once the device has loaded. */
