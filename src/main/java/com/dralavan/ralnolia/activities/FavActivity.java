@@ -56,8 +56,10 @@ public class FavActivity extends AppCompatActivity implements AppBarLayout.OnOff
         // Get the extras (if there are any)
         Bundle extras = getIntent().getExtras();
         // Extras may be null and are passed to the fragment unchanged.
-        getSupportFragmentManager().beginTransaction().add(R.id.main_content_frame,
-                FavouritesFragment.newInstance(extras)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_content_frame,
+                    FavouritesFragment.newInstance(extras)).commit();
+        }
 
         // Sent on every onCreate, so a recreated activity, for example after rotation, reports the
         // screen view again.
