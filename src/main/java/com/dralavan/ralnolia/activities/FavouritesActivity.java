@@ -276,7 +276,9 @@ public class FavouritesActivity extends AppCompatActivity implements RecyclerUti
 	@Override
 	protected void onStop() {
 		// Pairs with initialise() in onStart, which opens a new helper each time.
-		mdbHelper.close();
+		synchronized (mdbHelper) {
+			mdbHelper.close();
+		}
 		super.onStop();
 	}
 
@@ -310,14 +312,16 @@ public class FavouritesActivity extends AppCompatActivity implements RecyclerUti
 					case 8001:
 						// Only type 8001 loads anything. Any other type returns null, and
 						// onPostExecute then does nothing.
-						items = mdbHelper.queryFavourites();
-						mCompareList.clear();
+						DeviceFavouritesDatabaseHelper helper = mdbHelper;
+						// onStop closes the helper under the same lock, so it stays open for the query.
+						synchronized (helper) {
+							items = helper.queryFavourites();
+						}
 
-						// device_list is the same list the adapter was built on, so it is refilled
-						// in place and later loads need only notifyDataSetChanged.
-						device_list.clear();
-						// An empty table returns null, so the adapter is neither created nor
-						// refreshed even though device_list was just cleared.
+						// Devices are decoded into a new list, and onPostExecute copies them into
+						// device_list on the UI thread.
+						List<Object> loaded = new ArrayList<>();
+						// An empty table returns an empty list, so the adapter is still refreshed.
 						if (items.size() != 0) {
 							for (int i = 0; i < items.size(); i++) {
 								DeviceFavourites_Model data = items.get(i);
@@ -332,15 +336,14 @@ public class FavouritesActivity extends AppCompatActivity implements RecyclerUti
 									// the mCompareList that was just emptied.
 									if (d.isAddedToCompare())
 										d.removedFromCompare();
-									device_list.add(d);
+									loaded.add(d);
 								} catch (JsonSyntaxException e) {
 									e.printStackTrace();
 									return null;
 								}
 							}
-							return device_list;
 						}
-						break;
+						return loaded;
 				}
 			}
 			return null;
@@ -356,10 +359,19 @@ public class FavouritesActivity extends AppCompatActivity implements RecyclerUti
 		protected void onPostExecute(final List<Object> data) {
 			if (isActivityAlive() && type == 8001 && null != data) {
 				com.dralavan.ralnolia.utils.Log.i(TAG, "Size of favourite devices " + String.valueOf(data.size()));
+				// Finishing the action mode also clears the compare selection.
+				if (mMode != null) {
+					mMode.finish();
+				}
+				mCompareList.clear();
+				// device_list is the same list the adapter was built on, so it is refilled in
+				// place and later loads need only notifyDataSetChanged.
+				device_list.clear();
+				device_list.addAll(data);
 				// The first successful load builds the adapter and wires both click listeners.
 				// Later loads only notify it.
 				if (mAdapter == null) {
-					mAdapter = new DeviceListAdapter(mContext, data);
+					mAdapter = new DeviceListAdapter(mContext, device_list);
 					mRecyclerView.setAdapter(mAdapter);
 					mAdapter.setOnItemClickListener(mContext);
 					mAdapter.setonButtonClickListener(mContext);
