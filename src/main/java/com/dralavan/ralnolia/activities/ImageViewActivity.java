@@ -33,6 +33,7 @@ public class ImageViewActivity extends AppCompatActivity {
     private App app;
     private TextView credits;
     private ScaleImageView large_image;
+    private ImageLoader.ImageContainer mLargeRequest;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,7 +106,10 @@ public class ImageViewActivity extends AppCompatActivity {
                                 item.setBackgroundResource(R.drawable.image_border);
                             }
                         }
-                        app.getmImageloader().get(url_list[position], ImageLoader.getImageListener(large_image, android.R.color.transparent, android.R.color.transparent));
+                        if (mLargeRequest != null) {
+                            mLargeRequest.cancelRequest();
+                        }
+                        mLargeRequest = app.getmImageloader().get(url_list[position], ImageLoader.getImageListener(large_image, android.R.color.transparent, android.R.color.transparent));
                         credits.setText("Credit: " + source_list[position]);
                     }
                 });
@@ -113,7 +117,7 @@ public class ImageViewActivity extends AppCompatActivity {
             }
             // This initial large image and credit match thumbnail 0, which the loop marked as
             // selected.
-            app.getmImageloader().get(url_list[0], ImageLoader.getImageListener(large_image, android.R.color.transparent, android.R.color.transparent));
+            mLargeRequest = app.getmImageloader().get(url_list[0], ImageLoader.getImageListener(large_image, android.R.color.transparent, android.R.color.transparent));
             credits.setText("Credit: " + source_list[0]);
 
 
