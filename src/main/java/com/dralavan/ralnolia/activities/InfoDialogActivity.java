@@ -305,9 +305,10 @@ public class InfoDialogActivity extends AppCompatActivity {
                                     parameterMap.put(R.drawable.ic_sd_storage_black_24dp, getString(R.string.storage_no_sd_support));
                                 } else {
                                     // Keeps what follows "Up to", e.g. "Up to 128 GB" becomes "
-                                    // 128 GB". A non-empty value must contain "Up to" with text
-                                    // after it, or index 1 does not exist.
-                                    parameterMap.put(R.drawable.ic_sd_storage_black_24dp, getString(R.string.storage_sd_size,sd_size.split("Up to")[1]));
+                                    // 128 GB". A value without "Up to" and text after it is shown
+                                    // whole.
+                                    String[] s = sd_size.split("Up to");
+                                    parameterMap.put(R.drawable.ic_sd_storage_black_24dp, getString(R.string.storage_sd_size,s.length >= 2 ? s[1] : sd_size));
                                 }
                                 if (device.getSensors().getGamingSensorSupport()) {
                                     parameterMap.put(R.drawable.ic_toys_black_24dp, getString(R.string.gyroscope_yes));
@@ -360,7 +361,8 @@ public class InfoDialogActivity extends AppCompatActivity {
                                 if (sd_size == null || sd_size.equals("")) {
                                     parameterMap.put(R.drawable.ic_sd_storage_black_24dp, getString(R.string.storage_no_sd_support));
                                 } else {
-                                    parameterMap.put(R.drawable.ic_sd_storage_black_24dp, getString(R.string.storage_sd_size, sd_size.split("Up to")[1]));
+                                    String[] s = sd_size.split("Up to");
+                                    parameterMap.put(R.drawable.ic_sd_storage_black_24dp, getString(R.string.storage_sd_size, s.length >= 2 ? s[1] : sd_size));
                                 }
                             }
                             break;
@@ -385,7 +387,8 @@ public class InfoDialogActivity extends AppCompatActivity {
                                 if (sd_size == null || sd_size.equals("")) {
                                     parameterMap.put(R.drawable.ic_sd_storage_black_24dp, getString(R.string.storage_no_sd_support));
                                 } else {
-                                    parameterMap.put(R.drawable.ic_sd_storage_black_24dp, getString(R.string.storage_sd_size, sd_size.split("Up to")[1]));
+                                    String[] s = sd_size.split("Up to");
+                                    parameterMap.put(R.drawable.ic_sd_storage_black_24dp, getString(R.string.storage_sd_size, s.length >= 2 ? s[1] : sd_size));
                                 }
                                 parameterMap.put(R.drawable.ic_battery_std_black_24dp, getString(R.string.mah, device.getBattery().getCapacity()));
                                 if (device.getStorage().getUsbOtgSupport()) {
@@ -424,7 +427,8 @@ public class InfoDialogActivity extends AppCompatActivity {
                                 if (sd_size == null || sd_size.equals("")) {
                                     parameterMap.put(R.drawable.ic_sd_storage_black_24dp, getString(R.string.storage_no_sd_support));
                                 } else {
-                                    parameterMap.put(R.drawable.ic_sd_storage_black_24dp, getString(R.string.storage_sd_size, sd_size.split("Up to")[1]));
+                                    String[] s = sd_size.split("Up to");
+                                    parameterMap.put(R.drawable.ic_sd_storage_black_24dp, getString(R.string.storage_sd_size, s.length >= 2 ? s[1] : sd_size));
                                 }
                                 parameterMap.put(R.drawable.ic_battery_std_black_24dp, getString(R.string.mah, device.getBattery().getCapacity()));
                                 String simCount = device.getNetwork().getSimCount();
@@ -481,7 +485,8 @@ public class InfoDialogActivity extends AppCompatActivity {
                                 if (sd_size == null || sd_size.equals("")) {
                                     parameterMap.put(R.drawable.ic_sd_storage_black_24dp, getString(R.string.storage_no_sd_support));
                                 } else {
-                                    parameterMap.put(R.drawable.ic_sd_storage_black_24dp, getString(R.string.storage_sd_size, sd_size.split("Up to")[1]));
+                                    String[] s = sd_size.split("Up to");
+                                    parameterMap.put(R.drawable.ic_sd_storage_black_24dp, getString(R.string.storage_sd_size, s.length >= 2 ? s[1] : sd_size));
                                 }
                             }
                             break;
@@ -516,7 +521,8 @@ public class InfoDialogActivity extends AppCompatActivity {
                                 if (sd_size == null || sd_size.equals("")) {
                                     parameterMap.put(R.drawable.ic_sd_storage_black_24dp, getString(R.string.storage_no_sd_support));
                                 } else {
-                                    parameterMap.put(R.drawable.ic_sd_storage_black_24dp, getString(R.string.storage_sd_size, sd_size.split("Up to")[1]));
+                                    String[] s = sd_size.split("Up to");
+                                    parameterMap.put(R.drawable.ic_sd_storage_black_24dp, getString(R.string.storage_sd_size, s.length >= 2 ? s[1] : sd_size));
                                 }
                             }
                             break;
@@ -569,7 +575,10 @@ public class InfoDialogActivity extends AppCompatActivity {
                                 parameterMap.put(R.drawable.ic_straighten_black_24dp, getString(R.string.mm, device.getDesign().getThickness()));
                                 // The colour options string is shown as given, with no formatting
                                 // resource.
-                                parameterMap.put(R.drawable.ic_format_color_fill_black_24dp, (device.getDesign().getColorOptions()));
+                                String colorOptions = device.getDesign().getColorOptions();
+                                if (colorOptions != null) {
+                                    parameterMap.put(R.drawable.ic_format_color_fill_black_24dp, colorOptions);
+                                }
                                 String screenProtection = device.getDisplay().getScreenProtection();
                                 if (screenProtection == null || screenProtection.equals("")) {
                                     parameterMap.put(R.drawable.ic_layers_black_24dp, getString(R.string.no_protection));
