@@ -83,6 +83,7 @@ public class NotificationActivity extends AppCompatActivity implements
     private int mCurOffset = 0;
     private boolean mShowedAnnouncementDialog = false;
     private NotificationAdapter mAdapter;
+    private int mSwipedMessageId;
     public ItemTouchHelper mItemTouchHelper;
     public ItemTouchHelper.SimpleCallback mCallback;
     public RecyclerView.AdapterDataObserver mRecyclerCallbacks;
@@ -269,17 +270,18 @@ public class NotificationActivity extends AppCompatActivity implements
                 if (type == qry_notifcation_list_display) {
                     if (data != null) {
                         Log.i(TAG, "Size of messages " + String.valueOf(data.size()));
-                        // An adapter is created only on the first load. Later loads from onStart
-                        // replace the message field but keep the existing adapter.
-                        if (mAdapter == null) {
-                            mAdapter = new NotificationAdapter(mContext, data);
-                            mRecyclerView.setAdapter(mAdapter);
-                            mAdapter.setOnItemClikListener(mContext);
-                            mAdapter.setOnButtonClickListener(mContext);
-                            // The observer made in initialiseView is registered only once the
-                            // adapter exists. onDestroy unregisters it under the same null check.
-                            mAdapter.registerAdapterDataObserver(mRecyclerCallbacks);
+                        // A new adapter is created on every load, so it always shows the current
+                        // message field. The observer is moved from the previous adapter.
+                        if (mAdapter != null) {
+                            mAdapter.unregisterAdapterDataObserver(mRecyclerCallbacks);
                         }
+                        mAdapter = new NotificationAdapter(mContext, data);
+                        mRecyclerView.setAdapter(mAdapter);
+                        mAdapter.setOnItemClikListener(mContext);
+                        mAdapter.setOnButtonClickListener(mContext);
+                        // The observer made in initialiseView is registered only once the
+                        // adapter exists. onDestroy unregisters it under the same null check.
+                        mAdapter.registerAdapterDataObserver(mRecyclerCallbacks);
                     }
                 } else if (type == qry_notifcation_delete) {
                     showSnackMsg("Notification successfully deleted");
@@ -438,6 +440,7 @@ public class NotificationActivity extends AppCompatActivity implements
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 // Notify the adapter of how it can react to this item deletion.
+                mSwipedMessageId = message.get(viewHolder.getAdapterPosition()).getId();
                 mAdapter.delete(viewHolder.getAdapterPosition());
             }
         };
@@ -483,10 +486,10 @@ public class NotificationActivity extends AppCompatActivity implements
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 // The database delete for a swipe runs from here, not from onSwiped, so it fires
-                // for any removal the adapter reports. Only positionStart is forwarded to the
-                // background task, and a range of several items still starts one task.
+                // for any removal the adapter reports. Only the id of the swiped message is
+                // forwarded to the background task, and a range of several items still starts one task.
                 Log.i(TAG, "onItemRangeRemoved" + positionStart + "Count" + itemCount);
-                new LoadNotifcationListDisplay(NotificationActivity.this, qry_notifcation_delete, positionStart).execute();
+                new LoadNotifcationListDisplay(NotificationActivity.this, qry_notifcation_delete, mSwipedMessageId).execute();
             }
 
             @Override

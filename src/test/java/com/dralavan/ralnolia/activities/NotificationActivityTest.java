@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +57,23 @@ public class NotificationActivityTest {
         HomeScreens.idleUntil(() -> db.queryMessages().size() == 1);
         assertEquals("notification", db.queryMessages().get(0).getAction());
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aMessageStoredWhileTheInboxIsAwayShowsWhenItComesBack() throws Exception {
+        GcmMessageDatabaseHelper db = new GcmMessageDatabaseHelper(mContext);
+        db.InsertMessage("notification", "{\"format\":\"1.0.00\",\"title\":\"First\",\"message\":\"One\"}");
+        ActivityController<NotificationActivity> screen = Robolectric.buildActivity(NotificationActivity.class).setup();
+        final RecyclerView list = (RecyclerView) screen.get().findViewById(R.id.notification_recycler_view);
+        HomeScreens.idleUntil(() -> list.getChildCount() == 1);
+
+        screen.pause().stop();
+        Thread.sleep(5);
+        db.InsertMessage("notification", "{\"format\":\"1.0.00\",\"title\":\"Second\",\"message\":\"Two\"}");
+        screen.start().resume();
+        HomeScreens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        HomeScreens.layOut(list);
+        assertEquals("Second", text(list.getChildAt(0), R.id.notification_title));
     }
 
     private static String text(View row, int id) {
