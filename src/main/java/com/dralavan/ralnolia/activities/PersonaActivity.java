@@ -120,9 +120,10 @@ public class PersonaActivity extends AppCompatActivity
             mAppBarLayout.addOnOffsetChangedListener(this);
         }
 
-        // A new helper is created on every resume, before the task starts, because doInBackground
-        // reads this field. onDestroy closes only the last helper created.
-        mNotificationdbHelper=new GcmMessageDatabaseHelper(this);
+        // The helper is created on the first resume, before the task starts, because doInBackground
+        // reads this field. onDestroy closes it.
+        if(mNotificationdbHelper==null)
+            mNotificationdbHelper=new GcmMessageDatabaseHelper(this);
         /* load notification count in background (9000: push notification category)*/
         new LoadNotifcationCountDisplay(9000).execute();
 
@@ -288,10 +289,9 @@ public class PersonaActivity extends AppCompatActivity
                 Log.i(TAG, "onPostExecute" + result);
                 if(category==9000)
                     mNotificationsCount=result;
-                // The menu is rebuilt only when the count is positive. onPrepareOptionsPanel then
+                // The menu is rebuilt for every count, including zero. onPrepareOptionsPanel then
                 // reads mNotificationsCount to draw the badge.
-                if(mNotificationsCount>0)
-                    invalidateOptionsMenu();
+                invalidateOptionsMenu();
             }
         }
     }
