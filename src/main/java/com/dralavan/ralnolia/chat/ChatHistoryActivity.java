@@ -97,8 +97,6 @@ public class ChatHistoryActivity extends AppCompatActivity {
         super.onStart();
         // A fresh helper is created on each start because onStop closes the previous one.
         mHistoryReadDbHelper = new ChatHistroyDBHelper(getApplicationContext());
-        Thread fromDbThread = new Thread(new ReadFromDb());
-        fromDbThread.start();
         // The read result arrives as a local broadcast delivered on the main thread, so the list
         // is filled there rather than on the reading thread.
         mDbReadDoneReceiver = new BroadcastReceiver() {
@@ -116,6 +114,8 @@ public class ChatHistoryActivity extends AppCompatActivity {
         };
         IntentFilter filter = new IntentFilter(ACTION_DB_READ_DONE);
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mDbReadDoneReceiver, filter);
+        Thread fromDbThread = new Thread(new ReadFromDb());
+        fromDbThread.start();
     }
 
     @Override
@@ -132,6 +132,8 @@ public class ChatHistoryActivity extends AppCompatActivity {
      * since add() does not notify.
      */
     private void showHistory() {
+        mChatHistoryAdapter = new ChatHistoryAdapter();
+        mChatHistoryView.setAdapter(mChatHistoryAdapter);
         Iterator<ChatHistroyDBHelper.DbChatMsg> iterator = mChatMsgs.iterator();
         while(iterator.hasNext()) {
             ChatHistroyDBHelper.DbChatMsg chatMsg = iterator.next();
