@@ -76,6 +76,9 @@ public class ChatHistroyDBHelper extends SQLiteOpenHelper {
                 null, sortOrder);
         if(cursor == null || cursor.getCount() == 0) {
             Log.e(TAG, "No history found");
+            if(cursor != null) {
+                cursor.close();
+            }
             chatMsgs = null;
         } else {
             cursor.moveToFirst();
