@@ -39,6 +39,7 @@ public class DataStack {
 	 */
 	public String getData() {
 		String data = "";
+		int first = start;
 		for (int i = 0; i < stack.length; i++) {
 			if (start == stack.length)
 				start = 0;
@@ -58,7 +59,7 @@ public class DataStack {
 			data += stack[start] + "->";
 			start++;
 		}
-		start = 0; // set to start when data is flushed
+		start = first; // restore starting position after reading
 		if (data.length() > 1)
 			data = data.substring(0, data.length() - 2);
 		else
