@@ -100,7 +100,11 @@ public class LiveChat implements ConnectionListener, StanzaListener, FileTransfe
     }
 
     public void rejectFileRequest(String streamId) throws SmackException.NotConnectedException {
-        mFileRequests.remove(streamId).reject();
+        FileTransferRequest request;
+        synchronized (mFileRequests) {
+            request = mFileRequests.remove(streamId);
+        }
+        request.reject();
     }
 
     public void cancelFileSending() throws SmackException.NotConnectedException {
@@ -113,7 +117,10 @@ public class LiveChat implements ConnectionListener, StanzaListener, FileTransfe
      * The file lands at the path its new_file_req named; progress goes out as chat_recv_file_prog.
      */
     public void acceptFileRequest(int position, String streamId) {
-        FileTransferRequest request = mFileRequests.remove(streamId);
+        FileTransferRequest request;
+        synchronized (mFileRequests) {
+            request = mFileRequests.remove(streamId);
+        }
         IncomingFileTransfer transfer = request.accept();
         try {
             transfer.recieveFile(downloadFile(request));
@@ -124,7 +131,8 @@ public class LiveChat implements ConnectionListener, StanzaListener, FileTransfe
     }
 
     private File downloadFile(FileTransferRequest request) {
-        return new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), request.getFileName());
+        return new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+                new File(request.getFileName()).getName());
     }
 
     /**
@@ -172,7 +180,9 @@ public class LiveChat implements ConnectionListener, StanzaListener, FileTransfe
 
     @Override
     public void fileTransferRequest(FileTransferRequest request) {
-        mFileRequests.put(request.getStreamID(), request);
+        synchronized (mFileRequests) {
+            mFileRequests.put(request.getStreamID(), request);
+        }
         Intent intent = new Intent("new_file_req");
         intent.putExtra("bundle_filepath", downloadFile(request).getPath());
         intent.putExtra("bundle_filesize", request.getFileSize());
