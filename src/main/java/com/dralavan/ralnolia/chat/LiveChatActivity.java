@@ -90,6 +90,7 @@ public class LiveChatActivity extends AppCompatActivity implements ChatRecyclerA
     boolean bIsServiceBound = false;
     boolean bIsServiceAlive = false;
     boolean bSentFirstMessage = false;
+    boolean bSentData = false;
     ProgressDialog mProgDialog;
     private BroadcastReceiver mConnStatusReceiver;
     private DataStack mDataStack;
@@ -198,9 +199,11 @@ public class LiveChatActivity extends AppCompatActivity implements ChatRecyclerA
         if (bIsServiceAlive && mLiveChatService != null) {
             mLiveChatService.setupServiceReceiver();
         }
-        if (mHistoryDbWriteHelper != null) {
-            mHistoryDbWriteHelper.close();
-            mHistoryDbWriteHelper = null;
+        synchronized (this) {
+            if (mHistoryDbWriteHelper != null) {
+                mHistoryDbWriteHelper.close();
+                mHistoryDbWriteHelper = null;
+            }
         }
         super.onPause();
     }
@@ -389,7 +392,7 @@ public class LiveChatActivity extends AppCompatActivity implements ChatRecyclerA
      */
     private boolean sendChatMessage() {
         String message = chatText.getText().toString();
-        if (message.length() != 0) {
+        if (message.length() != 0 && mLiveChatService != null) {
             if (!bSentFirstMessage) {
                 bSentFirstMessage = true;
                 //Update the staff session count and send an analytics event
@@ -612,6 +615,7 @@ public class LiveChatActivity extends AppCompatActivity implements ChatRecyclerA
 
         bIsServiceAlive = false;
         bSentFirstMessage = false;
+        bSentData = false;
 
         Intent chatServiceIntent = new Intent(this, LiveChatService.class);
         stopService(chatServiceIntent);
@@ -688,6 +692,7 @@ public class LiveChatActivity extends AppCompatActivity implements ChatRecyclerA
 
                         mDataStack = DataStack.getInstance();
                         mLiveChatService.sendMessage(mDataStack.getData(), mChatStaffChatId);
+                        bSentData = true;
                         break;
                     case "chat_login":
                         clearProgressDialog();
@@ -783,9 +788,10 @@ public class LiveChatActivity extends AppCompatActivity implements ChatRecyclerA
 
             // Same step as the chat_connect broadcast, for when the login already happened while
             // the activity was unbound.
-            if (LiveChat.isConnected) {
+            if (LiveChat.isConnected && !bSentData) {
                 mDataStack = DataStack.getInstance();
                 mLiveChatService.sendMessage(mDataStack.getData(), mChatStaffChatId);
+                bSentData = true;
             }
         }
 
@@ -879,9 +885,11 @@ public class LiveChatActivity extends AppCompatActivity implements ChatRecyclerA
      */
     private void failureCleanup() {
         removeIncomingReceiver();
-        if (mHistoryDbWriteHelper != null) {
-            mHistoryDbWriteHelper.close();
-            mHistoryDbWriteHelper = null;
+        synchronized (this) {
+            if (mHistoryDbWriteHelper != null) {
+                mHistoryDbWriteHelper.close();
+                mHistoryDbWriteHelper = null;
+            }
         }
         if (bIsServiceBound) {
             unbindService(mServiceConnection);
@@ -896,11 +904,15 @@ public class LiveChatActivity extends AppCompatActivity implements ChatRecyclerA
      */
     private void logoutCleanup() {
         removeIncomingReceiver();
-        if (mHistoryDbWriteHelper != null) {
-            mHistoryDbWriteHelper.close();
-            mHistoryDbWriteHelper = null;
+        synchronized (this) {
+            if (mHistoryDbWriteHelper != null) {
+                mHistoryDbWriteHelper.close();
+                mHistoryDbWriteHelper = null;
+            }
         }
-        mLiveChatService.logout();
+        if (mLiveChatService != null) {
+            mLiveChatService.logout();
+        }
         if (bIsServiceBound) {
             unbindService(mServiceConnection);
             bIsServiceBound = false;
@@ -1308,8 +1320,10 @@ public class LiveChatActivity extends AppCompatActivity implements ChatRecyclerA
          */
         public void run() {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-            if (mHistoryDbWriteHelper != null) {
-                mHistoryDbWriteHelper.writeToDb(msg, sent, ts);
+            synchronized (LiveChatActivity.this) {
+                if (mHistoryDbWriteHelper != null) {
+                    mHistoryDbWriteHelper.writeToDb(msg, sent, ts);
+                }
             }
         }
     };

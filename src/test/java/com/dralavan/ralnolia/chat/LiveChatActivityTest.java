@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -128,6 +129,15 @@ public class LiveChatActivityTest {
         } while (start.getComponent() == null
                 || !start.getComponent().getClassName().equals(LiveChatService.class.getName()));
         mService.onStartCommand(start, 0, 1);
+    }
+
+    @Test
+    public void enterBeforeAStaffMemberIsChosenSendsNothing() {
+        mController = Robolectric.buildActivity(LiveChatActivity.class).setup();
+        EditText typed = (EditText) mController.get().findViewById(R.id.chatText);
+        typed.setText("Hello");
+        typed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("Hello", typed.getText().toString());
     }
 
     @Test
