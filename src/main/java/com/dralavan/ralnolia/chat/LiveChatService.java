@@ -637,11 +637,13 @@ public class LiveChatService extends Service {
                         mLiveChat.disconnect();
                         mLiveChat = null;
                     }
+                    Looper.myLooper().quit();
                 }
             });
             // Cleared so that a second stop (logout followed by onDestroy) posts no further
             // disconnect.
             mThreadHandler = null;
+            mThread = null;
         }
     }
 
