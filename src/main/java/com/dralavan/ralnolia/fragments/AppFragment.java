@@ -246,6 +246,7 @@ public class AppFragment extends Fragment implements RecyclerUtils.MyItemClickLi
             if (url != null && (url.startsWith("http://play.google.com")
                     || url.startsWith("https://play.google.com")
                     || url.startsWith("market://"))) {
+                timeoutHandler.removeCallbacks(timeoutRunnable);
                 clearDialog();
                 if (mPackage != null && (!url.contains(mPackage))) {
                     installAppFromPlayStore("https://play.google.com/store/apps/details?id=" + mPackage);
@@ -253,6 +254,7 @@ public class AppFragment extends Fragment implements RecyclerUtils.MyItemClickLi
                     installAppFromPlayStore(url);
                 }
             } else if (url != null && (!url.startsWith("http"))) {
+                timeoutHandler.removeCallbacks(timeoutRunnable);
                 clearDialog();
                 // This is a custom app link - take it directly to the app store
                 installAppFromPlayStore("https://play.google.com/store/apps/details?id=" + mPackage);
@@ -280,6 +282,7 @@ public class AppFragment extends Fragment implements RecyclerUtils.MyItemClickLi
                                     WebResourceError error) {
             // Any reported load error falls back to the store details page for mPackage.
             super.onReceivedError(view, request, error);
+            timeoutHandler.removeCallbacks(timeoutRunnable);
             clearDialog();
 
             installAppFromPlayStore("https://play.google.com/store/apps/details?id=" + mPackage);
@@ -315,14 +318,13 @@ public class AppFragment extends Fragment implements RecyclerUtils.MyItemClickLi
                 games_in_category = getArguments().getString("rec_game_list");
                 mydevice_id = getArguments().getString("com.dralavan.ralnolia.pers_my_device_id");
             }
-
+            // Indeterminate mode
+            mProgress.setIndeterminate(true);
         }
 
         @Override
         protected List<Object> doInBackground(Void... voids) {
             Object[] appData;
-            // Indeterminate mode
-            mProgress.setIndeterminate(true);
             // Any category other than these two returns null, which onPostExecute logs as empty
             // data.
             switch (category) {
@@ -353,8 +355,9 @@ public class AppFragment extends Fragment implements RecyclerUtils.MyItemClickLi
                         // Load at most 15 items
                         int numItems = appData.length > 15 ?
                                 15 : appData.length;
-                        // Caps the list at 15: 20 results give 15 entries, 7 give 7. Entries are
-                        // appended, so a repeated load would add to the existing ones.
+                        // Caps the list at 15: 20 results give 15 entries, 7 give 7. Earlier
+                        // entries are cleared first, so a repeated load replaces them.
+                        iconifiedEntries.clear();
                         for (int i = 0; i < numItems; i++) {
                             iconifiedEntries.add(appData[i]);
                         }
@@ -384,6 +387,7 @@ public class AppFragment extends Fragment implements RecyclerUtils.MyItemClickLi
                         }
                         int numItems = appData.length > 15 ?
                                 15 : appData.length;
+                        iconifiedEntries.clear();
                         for (int i = 0; i < numItems; i++) {
                             iconifiedEntries.add(appData[i]);
                         }
@@ -408,12 +412,15 @@ public class AppFragment extends Fragment implements RecyclerUtils.MyItemClickLi
             mProgress.setVisibility(View.GONE);
             if (results != null) {
                 // The adapter holds the same iconifiedEntries list, so a later load only needs
-                // notifyDataSetChanged.
+                // notifyDataSetChanged, after reattaching the adapter to a recreated RecyclerView.
                 if (mAdapter == null) {
                     mAdapter = new AppListAdapter(results, category, mContext);
                     mRecyclerView.setAdapter(mAdapter);
                     mAdapter.setOnItemClickListener(AppFragment.this);
                 } else {
+                    if (mRecyclerView.getAdapter() != mAdapter) {
+                        mRecyclerView.setAdapter(mAdapter);
+                    }
                     mAdapter.notifyDataSetChanged();
                 }
             } else if (results == null && exception != null) {
@@ -516,6 +523,8 @@ public class AppFragment extends Fragment implements RecyclerUtils.MyItemClickLi
                 if (appStoreData.contains("play.google.com") || appStoreData.startsWith("market://")) {
                     clearDialog();
                     installAppFromPlayStore(appStoreData);
+                } else if (getView() == null) {
+                    clearDialog();
                 } else {
                     mWebView = (WebView) getView().findViewById(R.id.webView);
                     mWebView.getSettings().setJavaScriptEnabled(true);
