@@ -428,6 +428,7 @@ public class BrandDevicesFragment extends Fragment implements RecyclerUtils.Item
         }
 
         protected List<Object> doInBackground(Void... params) {
+            List<Object> loaded = new ArrayList<Object>();
             switch (category) {
                 case "devices":
                     Device[] b_entry = null;
@@ -441,7 +442,7 @@ public class BrandDevicesFragment extends Fragment implements RecyclerUtils.Item
                         }
                         // At most ten results are kept. For example, 14 results add the first 10.
                         for (int i = 0; i < (b_entry.length > 10 ? 10 : b_entry.length); i++)
-                            iconifiedEntries.add(b_entry[i]);
+                            loaded.add(b_entry[i]);
                     } catch (Exception e) {
                         e.printStackTrace();
                         exception = e;
@@ -452,47 +453,46 @@ public class BrandDevicesFragment extends Fragment implements RecyclerUtils.Item
                         return null;
                     }
 
-                    // Ranks run 1..n in list order. With 10 entries the last gets rank 10.
-                    int rank = 1;
-                    for (int i = 0, n = iconifiedEntries.size(); i < n; i++) {
-                        Device device = (Device) iconifiedEntries.get(i);
-                        device.setRank(rank);
-                        rank++;
-                    }
                     break;
                 default:
                     return null;
             }
-            return iconifiedEntries;
+            return loaded;
 
         }
 
         /**
-         * The first successful load builds the adapter and registers this fragment for row and
-         * button clicks. Later loads only notify the existing adapter.
+         * Each successful load appends to the list, builds the adapter over the whole list and
+         * registers this fragment for row and button clicks. Compare markers are restored.
          */
         protected void onPostExecute(List<Object> data) {
             if(!isFragmentActive()){
                 return;
             }
             if(data != null) {
-                if (mAdapter == null) {
-                    // Convert data into device information list
-                    List<NewDeviceListItem> adapterData = new ArrayList();
-                    Iterator<Object> itr = data.iterator();
-                    while (itr.hasNext()) {
-                        NewDeviceListItem item = new NewDeviceListItem(itr.next(), false);
-                        adapterData.add(item);
-                    }
+                iconifiedEntries.addAll(data);
+                // Ranks run 1..n in list order. With 10 entries the last gets rank 10.
+                int rank = 1;
+                for (int i = 0, n = iconifiedEntries.size(); i < n; i++) {
+                    Device device = (Device) iconifiedEntries.get(i);
+                    device.setRank(rank);
+                    rank++;
+                }
+                // Convert data into device information list
+                List<NewDeviceListItem> adapterData = new ArrayList();
+                Iterator<Object> itr = iconifiedEntries.iterator();
+                while (itr.hasNext()) {
+                    NewDeviceListItem item = new NewDeviceListItem(itr.next(), false);
+                    adapterData.add(item);
+                }
 
-                    mAdapter = new NewDeviceListAdapter(mContext, adapterData);
-                    mAdapter.setCategories(new String[]{"popular"});
-                    mRecyclerView.setAdapter(mAdapter);
-                    mAdapter.setOnItemClickListener(BrandDevicesFragment.this);
-                    mAdapter.setonButtonClickListener(BrandDevicesFragment.this);
-                } else {
-                    // Update Adapter
-                    mAdapter.notifyDataSetChanged();
+                mAdapter = new NewDeviceListAdapter(mContext, adapterData);
+                mAdapter.setCategories(new String[]{"popular"});
+                mRecyclerView.setAdapter(mAdapter);
+                mAdapter.setOnItemClickListener(BrandDevicesFragment.this);
+                mAdapter.setonButtonClickListener(BrandDevicesFragment.this);
+                for (Integer id : mCompareList) {
+                    mAdapter.addedToCompare(id);
                 }
             }
             else if (data == null && exception != null)
