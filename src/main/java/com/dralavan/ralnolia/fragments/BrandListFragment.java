@@ -106,6 +106,7 @@ public class BrandListFragment extends Fragment implements RecyclerUtils.ItemCli
                 brand[] b_entries = server.getBrands(null,null,null,null);
                 if (b_entries.length != 0) {
                     // Caps the list at ten; 25 brands gives the first 10.
+                    iconifiedEntries.clear();
                     for(int i = 0; i < (b_entries.length > 10 ? 10 : b_entries.length); i++ ) {
                         iconifiedEntries.add(b_entries[i]);
                     }
@@ -132,6 +133,9 @@ public class BrandListFragment extends Fragment implements RecyclerUtils.ItemCli
                         mAdapter.setOnItemClickListener(BrandListFragment.this);
                     } else {
                         // subsequent time around - adapter is already created and just notify it
+                        if (mRecyclerView.getAdapter() != mAdapter) {
+                            mRecyclerView.setAdapter(mAdapter);
+                        }
                         mAdapter.notifyDataSetChanged();
                     }
                 } else if (result == null && exception != null) {
