@@ -107,10 +107,11 @@ public class BrandNewsFragment extends Fragment implements RecyclerUtils.MyItemC
                         if (n_entries.length != 0) {
 
                             // Caps the list at ten; 25 results gives the first 10.
+                            List<Object> entries = new ArrayList<Object>();
                             for(int i = 0; i < (n_entries.length > 10 ? 10 : n_entries.length); i++ ) {
-                                iconifiedEntries.add(n_entries[i]);
+                                entries.add(n_entries[i]);
                             }
-                            data = iconifiedEntries;
+                            data = entries;
                         }
                     }
                     catch (WSError e) {
@@ -158,9 +159,13 @@ public class BrandNewsFragment extends Fragment implements RecyclerUtils.MyItemC
             // The fragment may have been detached or removed while the request ran.
             if (isFragmentActive()) {
                 if (result != null) {
+                    if (result != iconifiedEntries) {
+                        iconifiedEntries.clear();
+                        iconifiedEntries.addAll(result);
+                    }
                     if (mAdapter == null) {
                         // first time around - we need to create the adapter
-                        mAdapter = new BrandNewsItemAdapter(result, category, mContext);
+                        mAdapter = new BrandNewsItemAdapter(iconifiedEntries, category, mContext);
                         mRecyclerView.setAdapter(mAdapter);
                         mAdapter.setOnItemClickListener(BrandNewsFragment.this);
                         // Logs the calling method's name followed by the adapter's item count.
