@@ -114,8 +114,10 @@ public class BrandServiceCentersFragment extends Fragment implements RecyclerUti
         brand_data = brand_info;
         // A null brand leaves the current list unchanged. The task gets the application context
         // rather than the activity.
-        if (brand_data != null)
+        if (brand_data != null) {
+            clearLocals();
             new LoadItemListDisplay(getActivity().getApplicationContext()).execute();
+        }
     }
 
     @Override
@@ -270,6 +272,8 @@ public class BrandServiceCentersFragment extends Fragment implements RecyclerUti
                 @Override
                 public void run() {
                     clearDialog();
+                    if (!isFragmentActive())
+                        return;
                     //check data availability in shared preferences
                     String location = Prefs.getLastKnownLocationLocality(getActivity());
                     if (!TextUtils.isEmpty(location)) {
@@ -355,6 +359,7 @@ public class BrandServiceCentersFragment extends Fragment implements RecyclerUti
         Context mContext = null;
         Object exception = null;
         Map<String, List<Object>> adapter_data = new LinkedHashMap<>();
+        List<Object> entries = new ArrayList<>();
 
         public LoadItemListDisplay(Context ctx) {
             mContext = ctx;
@@ -367,11 +372,11 @@ public class BrandServiceCentersFragment extends Fragment implements RecyclerUti
             // query for both lookups and in feedback and charges extras.
             query = args.getString("BRANDNAME");
             report_error.setVisibility(View.INVISIBLE);
+            mProgress.setIndeterminate(true);
         }
 
         @Override
         protected Map<String, List<Object>> doInBackground(Void... params) {
-            mProgress.setIndeterminate(true);
             switch (category) {
                 case "servicecenter":
                     try {
@@ -383,7 +388,7 @@ public class BrandServiceCentersFragment extends Fragment implements RecyclerUti
                         list.add(brand_data);
                         // The brand entry is always added first, so the toll-free section exists
                         // even when both lookups return nothing.
-                        GlobalEntries.add(brand_data);
+                        entries.add(brand_data);
                         adapter_data.put("tollfreemap", list);
                         // An explicit city in the arguments takes precedence over the last known
                         // locality.
@@ -407,7 +412,7 @@ public class BrandServiceCentersFragment extends Fragment implements RecyclerUti
                             int len = partnercenter_data.length > 10 ? 10 : partnercenter_data.length;
                             for (int i = 0; i < len; i++) {
                                 iconifiedEntries1.add(partnercenter_data[i]);
-                                GlobalEntries.add(partnercenter_data[i]);
+                                entries.add(partnercenter_data[i]);
                             }
                             if (iconifiedEntries1.size() > 0)
                                 adapter_data.put("partnerservicecenter", iconifiedEntries1);
@@ -422,7 +427,7 @@ public class BrandServiceCentersFragment extends Fragment implements RecyclerUti
                                 int len = center_data.length > 10 ? 10 : center_data.length;
                                 for (int i = 0; i < len; i++) {
                                     iconifiedEntries2.add(center_data[i]);
-                                    GlobalEntries.add(center_data[i]);
+                                    entries.add(center_data[i]);
                                 }
                                 if (iconifiedEntries2.size() > 0)
                                     adapter_data.put("servicecenter", iconifiedEntries2);
@@ -430,19 +435,12 @@ public class BrandServiceCentersFragment extends Fragment implements RecyclerUti
                                 Log.i(TAG, "No authorized service centers found");
                             }
                         }
-                        for (String k : adapter_data.keySet()) {
-                            // Section positions start at 1 and follow the insertion order of
-                            // adapter_data: tollfreemap first, then partnerservicecenter and
-                            // servicecenter only if they were added. With all three present the
-                            // values are 1, 2 and 3. pointer is reset only by clearLocals, so
-                            // without it a second load would continue at 4.
-                            mPositionMap.put(k, ++pointer);
-                        }
                         return adapter_data;
                     } catch (WSError e) {
                         exception = e;
                         e.printStackTrace();
                     } catch (Exception e) {
+                        exception = e;
                         e.printStackTrace();
                     }
                     break;
@@ -459,6 +457,15 @@ public class BrandServiceCentersFragment extends Fragment implements RecyclerUti
             mProgress.setIndeterminate(false);
             mProgress.setVisibility(View.GONE);
             if (data != null) {
+                GlobalEntries.addAll(entries);
+                for (String k : data.keySet()) {
+                    // Section positions start at 1 and follow the insertion order of
+                    // data: tollfreemap first, then partnerservicecenter and
+                    // servicecenter only if they were added. With all three present the
+                    // values are 1, 2 and 3. pointer is reset only by clearLocals, so
+                    // without it a second load would continue at 4.
+                    mPositionMap.put(k, ++pointer);
+                }
                 // The feedback link is shown only when a city was known for the lookup.
                 if (!TextUtils.isEmpty(city))
                     report_error.setVisibility(View.VISIBLE);
@@ -472,6 +479,7 @@ public class BrandServiceCentersFragment extends Fragment implements RecyclerUti
                     mAdapter.notifyDataSetChanged();
                 }
             } else if (data == null && exception != null) {
+                showWSErrorDialog("Unable to load service centers. Please try again.");
                 Log.d(TAG, "\t" + Thread.currentThread().getStackTrace()[2].getMethodName() + " exception happened");
             } else if (data == null) {
                 Log.d(TAG, "\t" + Thread.currentThread().getStackTrace()[2].getMethodName() + " empty data received");
