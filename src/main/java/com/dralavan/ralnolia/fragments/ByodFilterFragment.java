@@ -305,6 +305,7 @@ public class ByodFilterFragment extends Fragment implements RecyclerUtils.ItemCl
             mMode.finish();
             mMode = null;
         }
+        ((RangeBar) getActivity().findViewById(R.id.seek_bar)).setOnRangeBarChangeListener(null);
         super.onDestroyView();
     }
 
@@ -1694,7 +1695,6 @@ public class ByodFilterFragment extends Fragment implements RecyclerUtils.ItemCl
                 }
             } catch (final Exception e) {
                 e.printStackTrace();
-                Utils.showSnackMsg(getActivity(), getActivity().findViewById(R.id.main_content), getString(R.string.filter_error_getting_filter));
             } catch (WSError e) {
                 e.printStackTrace();
             }
