@@ -202,8 +202,8 @@ public class CompareHistoryFragment extends Fragment implements RecyclerUtils.It
                 // Newest first, so truncating to the first rows keeps the most recently updated
                 // comparisons.
                 Cursor c = cr.query(newDeviceCompareUri, null, null, null, "time_updated DESC");
-                // With zero rows the cursor is closed below and null is returned. The adapter and
-                // empty view then stay as they were.
+                // With zero rows the cursor is closed below and an empty list is returned, so the
+                // adapter is cleared and the empty view shows.
                 if( c.getCount() > 0){
                     while (c.moveToNext()){
                         int id = c.getInt(c.getColumnIndex("_id"));
@@ -227,9 +227,9 @@ public class CompareHistoryFragment extends Fragment implements RecyclerUtils.It
 
                 }
                 c.close();
+                return compareItems;
             }
-            // Null means either the activity is gone or there are no rows. onPostExecute only logs
-            // in that case.
+            // Null means the activity is gone. onPostExecute only logs in that case.
             return null;
         }
 
@@ -270,6 +270,7 @@ public class CompareHistoryFragment extends Fragment implements RecyclerUtils.It
     OnResultsListener mListener;
 
     private void showProgressDialog(String title, String message) {
+        clearDialog();
         mProgDialog = new ProgressDialog(getActivity());
         mProgDialog.setIndeterminate(true);
         mProgDialog.setTitle(title);
