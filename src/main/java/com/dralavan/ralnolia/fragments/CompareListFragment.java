@@ -162,13 +162,16 @@ public class CompareListFragment extends Fragment implements RecyclerUtils.ItemC
             if(getArguments().containsKey("compare_list")){
                 comparsion_id_set = getArguments().getString("compare_list");
             }
+            mProgress.setIndeterminate(true);
         }
 
         @Override
         protected List<Object> doInBackground(Void... params) {
-            mProgress.setIndeterminate(true);
             // Only this exact category string loads anything. Every other value returns null and
             // leaves the list empty.
+            if (category == null) {
+                return null;
+            }
             switch (category) {
                 case "top-comparsions":
                     try {
@@ -183,6 +186,7 @@ public class CompareListFragment extends Fragment implements RecyclerUtils.ItemC
                         // An empty server result returns null, so no adapter is created.
                         if (entries.length != 0) {
                             // At most ten entries are kept, e.g. 14 returned gives the first 10.
+                            iconifiedEntries.clear();
                             for (int i = 0; i < ((entries.length > 10 )? 10 : entries.length); i++) {
                                 iconifiedEntries.add(entries[i]);
                             }
@@ -215,8 +219,10 @@ public class CompareListFragment extends Fragment implements RecyclerUtils.ItemC
                         mAdapter = new CompareListAdapter(mContext, data);
                         mRecyclerView.setAdapter(mAdapter);
                         mAdapter.setOnItemClickListener(CompareListFragment.this);
-                    } else
+                    } else {
+                        mRecyclerView.setAdapter(mAdapter);
                         mAdapter.notifyDataSetChanged();
+                    }
                 } else if (data == null && exception != null) {
                     Log.d(TAG, "\t" + Thread.currentThread().getStackTrace()[2].getMethodName() + " exception happened");
                 } else if (data == null) {
