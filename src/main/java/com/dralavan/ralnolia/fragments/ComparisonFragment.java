@@ -135,6 +135,7 @@ public class ComparisonFragment extends Fragment implements RecyclerUtils.ItemCl
     @Override
     public void onDestroy() {
         clearDialog();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
         super.onDestroy();
     }
 
@@ -228,6 +229,8 @@ public class ComparisonFragment extends Fragment implements RecyclerUtils.ItemCl
                     // Called with the device name and flag 0, unlike the add path, which passes
                     // JSON and 1. The row is then removed from the adapter directly, without a
                     // reload.
+                    if (mCompareList.contains(device_item.getId()))
+                        updateCompareSelectionInfo(device_item.getId());
                     mdbHelper.CreateDeviceCompareList(device_item.getDeviceName(), device_item.getId(), 0);
                     mAdapter.removeAt(position);
                     checkAdapterIsEmpty();
@@ -453,10 +456,7 @@ public class ComparisonFragment extends Fragment implements RecyclerUtils.ItemCl
                 switch (type) {
                     case 8002:
                         items = mdbHelper.queryCompareList();
-                        // Each reload drops the current compare selection ids.
-                        mCompareList.clear();
-
-                        device_list.clear();
+                        List<Object> loaded = new ArrayList<Object>();
                         if (null != items) {
                             if (items.size() != 0) {
                                 for (int i = 0; i < items.size(); i++) {
@@ -465,23 +465,22 @@ public class ComparisonFragment extends Fragment implements RecyclerUtils.ItemCl
                                     try {
                                         Device entry = json.fromJson(raw_data, Device.class);
                                         Log.e(TAG, String.valueOf(entry));
-                                        device_list.add(entry);
+                                        loaded.add(entry);
                                     } catch (JsonSyntaxException jsonError) {
                                         /*
                                          * A JSON parsing error yields no list
                                          */
                                         jsonError.printStackTrace();
-                                        // One unparsable row aborts the whole load with null, even
-                                        // though device_list already holds the rows parsed before
-                                        // it.
+                                        // One unparsable row aborts the whole load with null,
+                                        // discarding the rows parsed before it.
                                         return null;
                                     }
                                 }
-                                Log.e("Device List", String.valueOf(device_list));
-                                // The result is device_list itself, the same list the adapter
-                                // receives. onItemClick indexes device_list with adapter
-                                // positions, so the two must stay in the same order.
-                                resultData = device_list;
+                                Log.e("Device List", String.valueOf(loaded));
+                                // The result becomes device_list in onPostExecute, the same list
+                                // the adapter receives. onItemClick indexes device_list with
+                                // adapter positions, so the two must stay in the same order.
+                                resultData = loaded;
                             }
                         }
                         break;
@@ -496,7 +495,12 @@ public class ComparisonFragment extends Fragment implements RecyclerUtils.ItemCl
             if (isFragmentActive()) {
                 clearDialog();
                 if (type == 8002) {
+                    // Each reload drops the current compare selection ids.
+                    if (null != mMode)
+                        mMode.finish();
+                    mCompareList.clear();
                     if (null != result) {
+                        device_list = result;
                         Log.d(TAG, "Size of compare devices " + String.valueOf(result.size()));
                         // The first non-null result creates and attaches the adapter. Later
                         // reloads reuse it and only replace its data.
@@ -516,9 +520,9 @@ public class ComparisonFragment extends Fragment implements RecyclerUtils.ItemCl
                         // A null result drops the adapter, so the next successful load builds a
                         // new one and attaches it again.
                         if (null != mAdapter) {
-                            checkAdapterIsEmpty();
-                            mAdapter.notifyDataSetChanged();
+                            mRecyclerView.setAdapter(null);
                             mAdapter = null;
+                            checkAdapterIsEmpty();
                         } else {
                             checkAdapterIsEmpty();
                             Log.d(TAG, "No Devices");
