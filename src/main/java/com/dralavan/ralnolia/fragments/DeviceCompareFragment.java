@@ -340,7 +340,7 @@ public class DeviceCompareFragment extends Fragment {
             String general_upcoming_month = d.getGeneral().getUpcomingMonth();
             String expected_price = d.getGeneral().getExpectedPrice();
             // Check if the launch month field exists because if it does then it supersedes the upcoming month field
-            if ((general_upcoming_month == null && expected_price.equals("Not Available")) || general_launch_month != null) {
+            if ((general_upcoming_month == null && "Not Available".equals(expected_price)) || general_launch_month != null) {
                 launch_month.setText(TimeUtils.formatLaunchMonth(general_launch_month));
                 best_seller.setText(getResources().getString(R.string.Rs) + " " + best_price);
                 buy.setVisibility(View.VISIBLE);
@@ -652,11 +652,11 @@ public class DeviceCompareFragment extends Fragment {
             storage_rom.setText(App.getContext().getString(R.string.storage_rom_size, rom_size));
 
             String sd = d.getStorage().getSdSupport();
-            // A non-empty value must contain "Up to", since the part after it is read as s[1]; "Up
-            // to 256 GB" shows " 256 GB". A null or empty value means no SD support.
+            // The part after "Up to" is read as s[1]; "Up to 256 GB" shows " 256 GB", and a value
+            // without it is shown whole. A null or empty value means no SD support.
             if (sd != null && !sd.equals("")) {
                 String[] s = sd.split("Up to");
-                sd_support.setText(App.getContext().getString(R.string.storage_sd_size_compare, s[1]));
+                sd_support.setText(App.getContext().getString(R.string.storage_sd_size_compare, s.length >= 2 ? s[1] : sd));
             }
             else {
                 sd_support.setText(App.getContext().getString(R.string.storage_no_sd_support_compare));
@@ -975,6 +975,7 @@ public class DeviceCompareFragment extends Fragment {
                 if (device.length == 0) {
                     return null;
                 } else {
+                    List<Object> loaded = new ArrayList<Object>();
                     String device_names[] = new String[device.length];
 
                     String brand_names[] = new String[device.length];
@@ -984,9 +985,9 @@ public class DeviceCompareFragment extends Fragment {
                         // Favourite state comes from the local database, not from the server
                         // response.
                         device[i].setIsFavourite(mdbHelper.isDeviceFavourite(device[i].getId()));
-                        // This fills the fragment's own list from the worker thread. The strips
-                        // read it only after onPostExecute hands back the same list.
-                        iconifiedEntries.add(device[i]);
+                        // This fills a local list on the worker thread. onPostExecute copies it
+                        // into the fragment's list before the strips read it.
+                        loaded.add(device[i]);
 
                         device_names[i] = device[i].getDeviceName();
                         brand_names[i] = device[i].getGeneral().getBrandName();
@@ -1009,7 +1010,7 @@ public class DeviceCompareFragment extends Fragment {
                     Uri uri = cr.insert(newCompareUri, values);
                     // A null uri is only logged; the comparison is still shown.
                     Log.d(TAG, (uri == null) ? "No compare data was saved" : uri.toString());
-                    list = iconifiedEntries;
+                    list = loaded;
                 }
             } catch (WSError e) {
                 e.printStackTrace();
@@ -1027,6 +1028,8 @@ public class DeviceCompareFragment extends Fragment {
                 clearDialog();
                 if (data != null) {
                     rootView.setVisibility(View.VISIBLE);
+                    iconifiedEntries.clear();
+                    iconifiedEntries.addAll(data);
                     updateCompareView();
                 }
                 else if (getActivity() != null) {
