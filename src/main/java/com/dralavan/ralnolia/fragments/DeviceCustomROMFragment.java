@@ -149,12 +149,13 @@ implements
 	            	return null;
 	            }
 	            Log.d(TAG, "Total custom roms item "+ n_entries.length);
+	            List<Object> entries = new ArrayList<Object>();
 	            for(int i = 0; i < n_entries.length; i++) {
-	            	// Appends to the fragment's list, so entries from an earlier load are kept
-	            	// alongside new ones.
-	            	iconifiedEntries.add(n_entries[i]);
+	            	// Builds a fresh list, so entries from an earlier load are replaced rather
+	            	// than kept alongside new ones.
+	            	entries.add(n_entries[i]);
 	            }
-	            return iconifiedEntries;
+	            return entries;
 	        }
 	        catch(WSError e)
 	        {
