@@ -121,6 +121,7 @@ public class DeviceECommerceFragment extends Fragment {
 		@Override
 		protected List<Object> doInBackground(Void... params) {
 			ECommerce entry[] = null;
+			List<Object> entries = new ArrayList<Object>();
 	        try
 	        {   
 	            // The device id is sent as text. Only the fourth argument is set, to "True"; the
@@ -131,9 +132,9 @@ public class DeviceECommerceFragment extends Fragment {
 	            	return null;
 	            }
 	            for(int i=0;i< entry.length ; i++) {
-	            	iconifiedEntries.add(entry[i]);
+	            	entries.add(entry[i]);
 	            }
-	            return iconifiedEntries;
+	            return entries;
 	        }
 	        catch(WSError e)
 	        {
@@ -145,7 +146,7 @@ public class DeviceECommerceFragment extends Fragment {
 	        }
 	        // On failure this returns the list rather than null. onPostExecute then still sets
 	        // data and the device label, even if the list is empty.
-	        return iconifiedEntries;
+	        return entries;
 		}
 		
 		@Override
