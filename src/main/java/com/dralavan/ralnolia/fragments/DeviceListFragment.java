@@ -826,25 +826,26 @@ public class DeviceListFragment extends Fragment implements RecyclerUtils.ItemCl
                 }
 
                 if (devices != null && devices.length != 0) {
+                    List<Object> entries = new ArrayList<Object>();
                     for (int i = 0; i < devices.length; i++) {
                             // Each device's favourite flag is overwritten from the local database.
                             devices[i].setIsFavourite(mdbHelper.isDeviceFavourite(devices[i].getId()));
-                            iconifiedEntries.add(devices[i]);
+                            entries.add(devices[i]);
                     }
 
                     String message;
                     // The total comes from the first device only. The own device is left out of
                     // the shown count: 11 entries, the first flagged as own, and a total of 11
                     // show 10.
-                    if (iconifiedEntries.size() == devices[0].getTotalDevicesCount()){
-                        int filtered_devices = iconifiedEntries.size();
+                    if (entries.size() == devices[0].getTotalDevicesCount()){
+                        int filtered_devices = entries.size();
                         if(devices[0].getMyDeviceStatus()) {
                             filtered_devices -= 1;
                         }
                         message = getString(R.string
                                 .device_list_prepared_alt, filtered_devices);
                     } else {
-                        int filtered_devices = iconifiedEntries.size();
+                        int filtered_devices = entries.size();
                         if(devices[0].getMyDeviceStatus()) {
                             filtered_devices -= 1;
                         }
@@ -856,14 +857,14 @@ public class DeviceListFragment extends Fragment implements RecyclerUtils.ItemCl
                     // Types 25 and 30 replace the message with the plain entry count, own device
                     // included. This checks the fragment's mType, not the filter's type.
                     if(mType==25 || mType==30){
-                        message=getString(R.string.device_list_curated,iconifiedEntries.size());
+                        message=getString(R.string.device_list_curated,entries.size());
                     }
 
                     Utils.showSnackMsg(getActivity(),
                             getActivity().findViewById(R.id.main_content), message, true
                     );
 
-                    return iconifiedEntries;
+                    return entries;
                 } else {
 
                     return null;
@@ -897,6 +898,7 @@ public class DeviceListFragment extends Fragment implements RecyclerUtils.ItemCl
             }
             clearDialog();
             if (data != null && data.size() > 0) {
+                iconifiedEntries = data;
 
                 // An own-device entry that is not an exact match is dropped before sorting and
                 // ranking, so the pinned-first checks below look at the new first element.
