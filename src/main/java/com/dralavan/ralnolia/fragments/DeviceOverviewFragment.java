@@ -221,11 +221,10 @@ public class DeviceOverviewFragment extends Fragment {
 
             String sd = d.getStorage().getSdSupport();
             if(sd!=null && !sd.equals("")) {
-                // A non-empty value must contain "Up to". "microSD, Up to 256 GB" yields " 256 GB"
-                // at index 1, while a value without it leaves only index 0 and s[1] throws with no
-                // catch here.
+                // "microSD, Up to 256 GB" yields " 256 GB" at index 1, while a value without
+                // "Up to" leaves only index 0 and is shown whole.
                 String [] s = sd.split("Up to");
-                sd_support.setText(App.getContext().getString(R.string.storage_sd_size_compare, s[1]));
+                sd_support.setText(App.getContext().getString(R.string.storage_sd_size_compare, s.length > 1 ? s[1] : sd));
             }
             else{
                 sd_support.setText(App.getContext().getString(R.string.storage_no_sd_support_compare));
@@ -411,12 +410,13 @@ public class DeviceOverviewFragment extends Fragment {
                     return list;
                 }
                 Log.d(TAG,"Total news item "+n_entries.length);
+                list = new ArrayList<Object>();
                 for (int i = 0; i < n_entries.length; i++) {
-                    // The list is only appended to here and nothing in this class clears it, so
-                    // each load adds to the items from earlier loads.
-                    iconifiedEntries.add(n_entries[i]);
+                    // Items are collected in a local list, and onPostExecute replaces the shared
+                    // list's contents with them on the UI thread.
+                    list.add(n_entries[i]);
                 }
-                return iconifiedEntries;
+                return list;
             }catch (Exception e){
                 e.printStackTrace();
             } catch (WSError e) {
@@ -435,6 +435,10 @@ public class DeviceOverviewFragment extends Fragment {
         // ran, since updateReviewStrip needs the activity and getView().
         if (isFragmentActive() && data != null &&
                 DeviceOverviewFragment.this.getActivity() != null) {
+            if (data != iconifiedEntries) {
+                iconifiedEntries.clear();
+                iconifiedEntries.addAll(data);
+            }
             updateReviewStrip();
             }
         }
@@ -469,10 +473,11 @@ public class DeviceOverviewFragment extends Fragment {
                     return list;
                 }
                 Log.d(TAG,"Total news item "+n_entries.length);
+                list = new ArrayList<Object>();
                 for (int i = 0; i < n_entries.length; i++) {
-                    iconifiedNewsEntries.add(n_entries[i]);
+                    list.add(n_entries[i]);
                 }
-                return iconifiedNewsEntries;
+                return list;
             }catch (Exception e){
                 e.printStackTrace();
             } catch (WSError e) {
@@ -491,6 +496,8 @@ public class DeviceOverviewFragment extends Fragment {
             // load also skips the strip.
             if (isFragmentActive() && data != null &&
                     DeviceOverviewFragment.this.getActivity() != null) {
+                iconifiedNewsEntries.clear();
+                iconifiedNewsEntries.addAll(data);
                 updateNewsStrip();
             }
         }
