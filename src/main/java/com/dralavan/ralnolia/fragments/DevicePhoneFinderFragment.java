@@ -160,6 +160,15 @@ public class DevicePhoneFinderFragment extends Fragment {
             mMode.finish();
             mMode = null;
         }
+        // The range bar belongs to the activity, so its listener is dropped with this view and
+        // set again by initialiseView.
+        Activity act = getActivity();
+        if (act != null) {
+            RangeBar seekbar = (RangeBar) act.findViewById(R.id.seek_bar);
+            if (seekbar != null) {
+                seekbar.setOnRangeBarChangeListener(null);
+            }
+        }
     }
 
     @Override
