@@ -375,21 +375,21 @@ public class DeviceReviewFragment extends Fragment implements RecyclerUtils.MyIt
 				if (n_entries.length != 0) {
 					Log.d(TAG,
 							"Total news item " + n_entries.length);
+					List<Object> filtered = new ArrayList<Object>();
 					// keep only reviews from the "smartly" source
 					for (int i = 0; i < n_entries.length; i++) {
 						if (n_entries[i].getReview_source() != null
 								&& n_entries[i].getReview_source()
 										.toLowerCase().contains("smartly")) {
-							// Appends to the fragment's own list, not the local one it shadows.
-							// onItemClick and updateReviewStrip read review positions from this
-							// same list.
-							DeviceReviewFragment.this.iconifiedEntries.add(n_entries[i]);
+							// Collects into a new list. onPostExecute hands it to the fragment on
+							// the UI thread, where onItemClick and updateReviewStrip read it.
+							filtered.add(n_entries[i]);
 						}
 					}
-					iconifiedEntries = DeviceReviewFragment.this.iconifiedEntries;
+					iconifiedEntries = filtered;
 				}
 				// Null when the server returns no entries at all, which makes onPostExecute skip
-				// drawing. Otherwise this is the fragment's list, even if the filter kept nothing.
+				// drawing. Otherwise this is the filtered list, even if the filter kept nothing.
 				return iconifiedEntries;
 			} catch (WSError e) {
 				exception = e;
@@ -408,6 +408,7 @@ public class DeviceReviewFragment extends Fragment implements RecyclerUtils.MyIt
 			// only while it is still active. A null result (no entries or a failure) draws
 			// nothing.
 			if (isFragmentActive() && data != null) {
+				iconifiedEntries = data;
 				updateReviewStrip();
 			}
 		}
