@@ -214,7 +214,7 @@ public class DeviceSpecFragment extends Fragment {
 
             String expected_price = general.getExpectedPrice();
             /* Launched devices show the best seller price; otherwise the device is launching soon with an expected price */
-            if((general_upcoming_month == null && expected_price.equals("Not Available")) || (general_launch_month != null)) {
+            if((general_upcoming_month == null && "Not Available".equals(expected_price)) || (general_launch_month != null)) {
                 launch_month.setText(TimeUtils.formatLaunchMonth(general.getLaunchMonth()));
                 if(general.getBestSeller() != null) {
                     // An available seller adds nothing. An out-of-stock seller adds the
@@ -326,10 +326,10 @@ public class DeviceSpecFragment extends Fragment {
                         layoutParams.setMargins(0, 0, (int) Utils.dpToPixels(getActivity(), 10), 0);
                         image.setLayoutParams(layoutParams);
 
+                        image.setBackgroundResource(R.drawable.image_border);
                         if (i == 0) {
                             image.setBackgroundResource(R.drawable.image_border_selected);
                         }
-                        image.setBackgroundResource(R.drawable.image_border);
                         image.setCropToPadding(true);
 
                         camera_images.addView(image);
@@ -423,10 +423,10 @@ public class DeviceSpecFragment extends Fragment {
                         layoutParams.setMargins(0, 0, (int) Utils.dpToPixels(getActivity(), 10), 0);
                         image.setLayoutParams(layoutParams);
 
+                        image.setBackgroundResource(R.drawable.image_border);
                         if (i == 0) {
                             image.setBackgroundResource(R.drawable.image_border_selected);
                         }
-                        image.setBackgroundResource(R.drawable.image_border);
                         image.setCropToPadding(true);
 
                         performance_images.addView(image);
@@ -671,10 +671,10 @@ public class DeviceSpecFragment extends Fragment {
                         layoutParams.setMargins(0, 0, (int) Utils.dpToPixels(getActivity(), 10), 0);
                         image.setLayoutParams(layoutParams);
 
+                        image.setBackgroundResource(R.drawable.image_border);
                         if (i == 0) {
                             image.setBackgroundResource(R.drawable.image_border_selected);
                         }
-                        image.setBackgroundResource(R.drawable.image_border);
                         image.setCropToPadding(true);
 
                         camera_images.addView(image);
@@ -730,7 +730,7 @@ public class DeviceSpecFragment extends Fragment {
             LinearLayout frontCamera_content = (LinearLayout) view.findViewById(R.id.frontCamera_content);
             RelativeLayout frontCamera_title_layout = (RelativeLayout) view.findViewById(R.id.frontCamera_title_layout);
 
-            frontCamera_resolution.setText(frontCamera.getResolution() + (frontCamera.getUltraPixelSupport() ? "UP" : " MP"));
+            frontCamera_resolution.setText(frontCamera.getResolution() + (frontCamera.getUltraPixelSupport() ? " UP" : " MP"));
             wide_angle_support.setText(frontCamera.getWideAngleSupport() ? getString(R.string.support_yes) : getString(R.string.support_no));
 
             /* Set up the listener */
