@@ -128,7 +128,9 @@ public class FavouritesFragment extends Fragment implements RecyclerUtils.ItemCl
     public void onStop(){
         // The helper is created again in onStart, so each start and stop pair opens and closes one
         // helper.
-        mdbHelper.close();
+        synchronized (mdbHelper) {
+            mdbHelper.close();
+        }
         // Finish ongoing contextual action mode
         if (mMode != null) {
             mMode.finish();
@@ -491,12 +493,15 @@ public class FavouritesFragment extends Fragment implements RecyclerUtils.ItemCl
                 switch (type) {
 
                     case 8001: {
-                        items = mdbHelper.queryFavourites();
+                        DeviceFavouritesDatabaseHelper helper = mdbHelper;
+                        // onStop closes the helper under the same lock, so it stays open for the query.
+                        synchronized (helper) {
+                            items = helper.queryFavourites();
+                        }
                         // The compare selection is dropped on every reload, so any stale compare
                         // flag on a stored device is cleared below to keep rows in line with the
                         // empty selection.
-                        mCompareList.clear();
-                        device_list.clear();
+                        List<Object> loaded = new ArrayList<>();
                         // No rows leaves device_loaded null, which onPostExecute treats the same
                         // as a failed load.
                         if (items.size() != 0){
@@ -519,7 +524,7 @@ public class FavouritesFragment extends Fragment implements RecyclerUtils.ItemCl
                                         // Clear any stale compare selection
                                         d.removedFromCompare();
                                     }
-                                    device_list.add(d);
+                                    loaded.add(d);
 
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
@@ -529,10 +534,11 @@ public class FavouritesFragment extends Fragment implements RecyclerUtils.ItemCl
                                     return null;
                                 }
                             }
-                            // The adapter is given device_list itself, the same list that later
-                            // loads clear and refill, which is why a reload can end with
+                            // The rows are copied into device_list on the main thread. The adapter
+                            // is given device_list itself, the same list that later loads clear
+                            // and refill, which is why a reload can end with
                             // notifyDataSetChanged instead of a new adapter.
-                            device_loaded = device_list;
+                            device_loaded = loaded;
                         }
                     }
                     break;
@@ -553,10 +559,13 @@ public class FavouritesFragment extends Fragment implements RecyclerUtils.ItemCl
                 clearDialog();
 
                 if (type == 8001) {
+                    mCompareList.clear();
+                    device_list.clear();
                     if (data != null) {
+                        device_list.addAll(data);
                         Log.d(TAG, "Size of favourite devices " + String.valueOf(data.size()));
                         if (mAdapter == null) {
-                            mAdapter = new DeviceListAdapter(mContext.getActivity(), data);
+                            mAdapter = new DeviceListAdapter(mContext.getActivity(), device_list);
                             mRecyclerView.setAdapter(mAdapter);
                             mAdapter.setOnItemClickListener(mContext);
                             mAdapter.setonButtonClickListener(mContext);
@@ -566,10 +575,11 @@ public class FavouritesFragment extends Fragment implements RecyclerUtils.ItemCl
                         }
 
                     } else {
-                        // With no data the adapter is refreshed once more and then dropped, so the
-                        // next successful load builds and attaches a new one.
+                        // With no data the adapter is refreshed once more, detached and dropped,
+                        // so the next successful load builds and attaches a new one.
                         if (mAdapter != null) {
                             mAdapter.notifyDataSetChanged();
+                            mRecyclerView.setAdapter(null);
                             mAdapter = null;
                             Utils.showSnackMsg(getActivity(), getActivity().findViewById(R.id.main_content), getString(R.string.empty_fav_list));
                         } else
