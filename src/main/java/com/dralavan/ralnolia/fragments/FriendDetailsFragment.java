@@ -253,10 +253,14 @@ public class FriendDetailsFragment extends Fragment implements AppBarLayout.OnOf
                 String s = t.getDeviceId();
                 if(s != null) {
                     AnalyticsController.sendEvent(SCREEN_LABEL, "click", "favdevice");
-                    // Device ids must be decimal integers, because parseInt throws on anything
-                    // else. showDeviceDetails then ignores ids of zero or below.
-                    int id = Integer.parseInt(s);
-                    showDeviceDetails(id);
+                    // Ids that are not decimal integers are ignored. showDeviceDetails then
+                    // ignores ids of zero or below.
+                    try {
+                        int id = Integer.parseInt(s);
+                        showDeviceDetails(id);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             } else if(t != null && t.getTag().equals("compdevice")) {
                 String s = t.getDeviceId();
@@ -282,7 +286,7 @@ public class FriendDetailsFragment extends Fragment implements AppBarLayout.OnOf
             // as a comma-separated list whose first two entries fill the two persona slots, so
             // "a,b&:&c,d" shows a and b.
             String[] personas = p.split("&:&");
-            if(personas.length > 0) {
+            if(personas.length > 0 && personas[0].split(",").length > 1) {
                 String[] friendPersonas = personas[0].split(",");
                 int icon1 = MyRecommendationUtils.getPersonaNewIcon(friendPersonas[0], false);
                 int icon2 = MyRecommendationUtils.getPersonaNewIcon(friendPersonas[1], false);
@@ -566,7 +570,7 @@ public class FriendDetailsFragment extends Fragment implements AppBarLayout.OnOf
                             // Meters use a 0 to 5 scale, and the value after the colon must be a
                             // decimal integer.
                             meter.setMax(5);
-                            String rating = s2[1];
+                            String rating = s2.length > 1 ? s2[1] : null;
                             if(rating != null) {
                                 meter.setProgressDrawable(new RatingProgressDrawable(ctx));
                                 if(rating.equals("0")) {
@@ -691,7 +695,7 @@ public class FriendDetailsFragment extends Fragment implements AppBarLayout.OnOf
                 // and the category string is split on "/" the same way. The results stay null
                 // unless there are at least two ids, or if the request throws.
                 my_Compares[] entries = server.getComparesInIdset(compareId, null);
-                if(entries != null) {
+                if(entries != null && entries.length > 0) {
                     my_Compares entry = entries[0];
                     String[] devices = entry.getId_set().split("/");
                     if(devices.length > 1) {
