@@ -215,7 +215,11 @@ public class FriendsFragment extends Fragment implements AppBarLayout.OnOffsetCh
         if(device_id != null){
           AnalyticsController.sendEvent(SCREEN_LABEL, "click", "device_detail");
           // showDeviceDetails ignores ids that are zero or negative.
-          showDeviceDetails(Integer.parseInt(device_id));
+          try {
+            showDeviceDetails(Integer.parseInt(device_id));
+          } catch (NumberFormatException e) {
+            e.printStackTrace();
+          }
         }
       }// eof if
     // second device of the friend
@@ -224,7 +228,11 @@ public class FriendsFragment extends Fragment implements AppBarLayout.OnOffsetCh
         String device_id = getDeviceId(friend, false);
         if(device_id != null){
           AnalyticsController.sendEvent(SCREEN_LABEL, "click", "device_detail");
-          showDeviceDetails(Integer.parseInt(device_id));
+          try {
+            showDeviceDetails(Integer.parseInt(device_id));
+          } catch (NumberFormatException e) {
+            e.printStackTrace();
+          }
         }
       }// eof if
     // request info button
@@ -390,6 +398,7 @@ public class FriendsFragment extends Fragment implements AppBarLayout.OnOffsetCh
           friends = server.getFacebookFriends(facebook_id, null, null);
         }
         if (friends != null && friends.length != 0) {
+          iconifiedEntries.clear();
           for (int i = 0; i < friends.length; i++) {
             // Only friends with a device are kept.
             if(friends[i].getDevice() != null)
