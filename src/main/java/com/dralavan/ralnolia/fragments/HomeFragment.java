@@ -647,6 +647,8 @@ public class HomeFragment extends Fragment implements RecyclerUtils.MyItemClickL
                     if (data.contains("play.google.com") || data.startsWith("market://")) {
                         clearDialog();
                         installAppFromPlayStore(data);
+                    } else if (getView() == null) {
+                        clearDialog();
                     } else {
                         WebView webView = (WebView) getView().findViewById(R.id.webView);
                         webView.getSettings().setJavaScriptEnabled(true);
@@ -696,8 +698,8 @@ public class HomeFragment extends Fragment implements RecyclerUtils.MyItemClickL
         private Handler timeoutHandler = new Handler();
         /**
          * After TIMEOUT (15000 ms, 15 seconds) without reaching a store link, this falls back to
-         * the details page for mPackage. The runnable is not removed on success, but by then
-         * mPackage is null and installAppFromPlayStore does nothing.
+         * the details page for mPackage. The runnable is removed when a store, non-http or
+         * error exit is taken.
          */
         private Runnable timeoutRunnable = new Runnable() {
             @Override
@@ -712,6 +714,7 @@ public class HomeFragment extends Fragment implements RecyclerUtils.MyItemClickL
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.d(TAG, "Webview Redirect Url: " + url);
             if (url != null && (url.startsWith("http://play.google.com") || url.startsWith("https://play.google.com") || url.startsWith("market://"))) {
+                timeoutHandler.removeCallbacks(timeoutRunnable);
                 clearDialog();
                 // A store link for a different package is replaced with the details page of the
                 // package the user tapped.
@@ -726,6 +729,7 @@ public class HomeFragment extends Fragment implements RecyclerUtils.MyItemClickL
                 // Other schemes such as intent links cannot be loaded by the WebView, so this goes
                 // straight to the store page.
                 if (url != null && !url.startsWith("http")) {
+                    timeoutHandler.removeCallbacks(timeoutRunnable);
                     clearDialog();
                     installAppFromPlayStore("https://play.google.com/store/apps/details?id=" + mPackage);
                     return(true);
@@ -747,6 +751,7 @@ public class HomeFragment extends Fragment implements RecyclerUtils.MyItemClickL
         @Override
         public void onReceivedError (WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            timeoutHandler.removeCallbacks(timeoutRunnable);
             clearDialog();
             installAppFromPlayStore("https://play.google.com/store/apps/details?id=" + mPackage);
         }
@@ -861,6 +866,7 @@ public class HomeFragment extends Fragment implements RecyclerUtils.MyItemClickL
             // Resetting this before the fetch means a failed preference request leaves it null,
             // and the fallback lists are used in all three stages.
             homeScreenPref = null;
+            GlobalEntries.clear();
             // The fragment-wide map gets a handler for every category because, when a preference
             // exists, the later stages look their row's categories up here.
             HomeFragment.this.mCategoryInfo.put(Categories.News, new HomeFragment.getTopNews(mContext, Categories.News));
@@ -1079,6 +1085,7 @@ public class HomeFragment extends Fragment implements RecyclerUtils.MyItemClickL
             super.onPreExecute();
 
             homeScreenPref = null;
+            GlobalEntries.clear();
             // Only the Apps and Games handlers are replaced, so the preference path can find them
             // in the fragment-wide map.
             mCategoryInfo.put(Categories.Apps, new HomeFragment.getRecommendedApps(mContext, Categories.Apps));
@@ -1200,8 +1207,8 @@ public class HomeFragment extends Fragment implements RecyclerUtils.MyItemClickL
                         break;
                     }
                     iconifiedEntries.add(dev_obj);
-                    // GlobalEntries gets every fetched entry appended and is not cleared anywhere
-                    // in this class.
+                    // GlobalEntries gets every fetched entry appended and is cleared when a first
+                    // stage or refresh load starts.
                     GlobalEntries.add(dev_obj);
                 }
                 c.close();
