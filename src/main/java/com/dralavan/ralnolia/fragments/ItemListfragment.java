@@ -96,6 +96,9 @@ public class ItemListfragment extends Fragment implements RecyclerUtils.MyItemCl
        }
        @Override
         protected void onPreExecute(){
+           mProgress.setIndeterminate(true);
+           // Each load rebuilds the list for the current view.
+           iconifiedEntries.clear();
            // "CATEGORY" may be absent; an id list argument below then supplies the category.
            category = getArguments().getString("CATEGORY");
            // Map menu category names to the offsets used by the server and adapter
@@ -123,7 +126,6 @@ public class ItemListfragment extends Fragment implements RecyclerUtils.MyItemCl
         @Override
         protected List<Object> doInBackground(Void... params){
             List<Object>  list   =  null;
-            mProgress.setIndeterminate(true);
 
             // category must be non-null here, because a switch on a null String throws
             // NullPointerException. A value with no case leaves list null.
@@ -261,6 +263,8 @@ public class ItemListfragment extends Fragment implements RecyclerUtils.MyItemCl
                         mRecyclerView.setAdapter(mAdapter);
                         mAdapter.setOnItemClickListener(ItemListfragment.this);
                     } else {
+                        if (mRecyclerView.getAdapter() != mAdapter)
+                            mRecyclerView.setAdapter(mAdapter);
                         mAdapter.notifyDataSetChanged();
                     }
                 }
