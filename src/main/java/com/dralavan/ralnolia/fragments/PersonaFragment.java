@@ -299,6 +299,7 @@ public class PersonaFragment extends Fragment implements View.OnClickListener, R
 
             if(url != null && (url.startsWith("http://play.google.com") || url.startsWith("https://play.google.com") ||
                     url.startsWith("market://") )) {
+                timeoutHandler.removeCallbacks(timeoutRunnable);
                 clearDialog();
                 // If the store link names a different package, the details page for the clicked
                 // package (mPackage) is used instead.
@@ -308,6 +309,7 @@ public class PersonaFragment extends Fragment implements View.OnClickListener, R
                     installAppFromPlayStore(url);
                 }
             } else if(url != null && !url.startsWith("http")) {
+                timeoutHandler.removeCallbacks(timeoutRunnable);
                 clearDialog();
                 installAppFromPlayStore("https://play.google.com/store/apps/details?id=" + mPackage);
             } else {
@@ -334,6 +336,7 @@ public class PersonaFragment extends Fragment implements View.OnClickListener, R
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
 
+            timeoutHandler.removeCallbacks(timeoutRunnable);
             clearDialog();
             installAppFromPlayStore("https://play.google.com/store/apps/details?id=" + mPackage);
         }
@@ -362,7 +365,8 @@ public class PersonaFragment extends Fragment implements View.OnClickListener, R
     private HashMap<Categories, Response> mResponse = new HashMap<>();
 
     /**
-     * Every fetched item from every section is appended here, and this class never clears it.
+     * Every fetched item from every section is appended here. It is cleared when a load or
+     * refresh starts.
      */
     ArrayList<Object> GlobalEntries = new ArrayList<>();
 
@@ -658,6 +662,8 @@ public class PersonaFragment extends Fragment implements View.OnClickListener, R
                     // Reuses the open progress dialog with a new message. LoadMyItemList clears it
                     // after it finishes.
                     showProgressDialog(getString(R.string.rec_dialog_title), getString(R.string.rec_dialog_rec_devices));
+                } else {
+                    clearDialog();
                 }
             } else {
                 clearDialog();
@@ -743,10 +749,11 @@ public class PersonaFragment extends Fragment implements View.OnClickListener, R
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            GlobalEntries.clear();
             // Queries are registered on the UI thread before doInBackground looks them up by
             // category.
             mCategoryInfo.put(Categories.Phones, new getRecommendedPhones(mContext, Categories.Phones));
-            mCategoryInfo.put(Categories.AndroidNews, new getAndroidNews(mContext, Categories.Phones));
+            mCategoryInfo.put(Categories.AndroidNews, new getAndroidNews(mContext, Categories.AndroidNews));
             mCategoryInfo.put(Categories.Games, new getRecommendedGames(mContext, Categories.Games));
             mCategoryInfo.put(Categories.Apps, new getRecommendedApps(mContext, Categories.Apps));
         }
@@ -849,6 +856,7 @@ public class PersonaFragment extends Fragment implements View.OnClickListener, R
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            GlobalEntries.clear();
             mCategoryInfo.put(Categories.Games, new getRecommendedGames(mContext, Categories.Games));
             mCategoryInfo.put(Categories.Apps, new getRecommendedApps(mContext, Categories.Apps));
         }
@@ -1451,6 +1459,8 @@ public class PersonaFragment extends Fragment implements View.OnClickListener, R
                 if (data.contains("play.google.com") || data.startsWith("market://")) {
                     clearDialog();
                     installAppFromPlayStore(data);
+                } else if (getView() == null) {
+                    clearDialog();
                 } else {
                     WebView webView = (WebView) getView().findViewById(R.id.webView);
                     webView.getSettings().setJavaScriptEnabled(true);
