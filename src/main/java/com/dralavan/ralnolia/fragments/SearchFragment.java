@@ -108,6 +108,7 @@ public class  SearchFragment extends Fragment implements RecyclerUtils.MyItemCli
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState){
         View view  = inflater.inflate(R.layout.search_fragment,container,false);
+        mListener = (OnsearchResultsListener) getActivity();
         initialise(view);
         erroview    = (TextView) view.findViewById(R.id.error);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.search_recycler_view);
@@ -130,13 +131,16 @@ public class  SearchFragment extends Fragment implements RecyclerUtils.MyItemCli
         @Override
         public  void  onPreExecute(){
             query_params = getArguments().getString("SEARCHQUERY");
+            GlobalEntries.clear();
+            mPositionMap.clear();
+            pointer = 0;
+            mProgress.setIndeterminate(true);
         }
 
         @Override
         public Map<String, List<Object>> doInBackground(Void... objects) {
             Object[]  entries =  null;
             Map<String, List<Object>> adapter_data  = new LinkedHashMap<>();
-            mProgress.setIndeterminate(true);
 
             try {
                 List<Object> iconifiedEntries     = new ArrayList<Object>();
