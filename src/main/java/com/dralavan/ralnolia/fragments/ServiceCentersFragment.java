@@ -400,6 +400,7 @@ public class ServiceCentersFragment extends Fragment {
 
                         if (n_entries == null || n_entries.length == 0) {
                             com.dralavan.ralnolia.utils.Log.i(TAG, "No service centers found");
+                            return adapter_data;
                         }
 
                         for (int i=0; i < n_entries.length; i++) {
@@ -439,7 +440,7 @@ public class ServiceCentersFragment extends Fragment {
                             com.dralavan.ralnolia.utils.Log.i(TAG, "No service centers found");
                         }
 
-                        for (int i=0; i < n_entries.length; i++) {
+                        for (int i=0; n_entries != null && i < n_entries.length; i++) {
                             cityEntries.add(n_entries[i].getCity_location());
                         }
 
