@@ -634,6 +634,7 @@ public class ServiceChargesFragment extends Fragment implements CompoundButton.O
             catch (IOException e)
             {
                 e.printStackTrace();
+                exception = e;
                 serviceChargesList = null;
             }
             catch (WSError e)
@@ -661,7 +662,7 @@ public class ServiceChargesFragment extends Fragment implements CompoundButton.O
             }
             else if(exception != null)
             {
-                WSError error = (WSError)exception;
+                Throwable error = (Throwable)exception;
                 showWSErrorDialog(error.getMessage());
             }
             else
@@ -734,6 +735,7 @@ public class ServiceChargesFragment extends Fragment implements CompoundButton.O
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        exception = e;
                         ret_object = null;
                     }
                     break;
@@ -764,7 +766,7 @@ public class ServiceChargesFragment extends Fragment implements CompoundButton.O
             }
             else if(exception != null)
             {
-                WSError error = (WSError)exception;
+                Throwable error = (Throwable)exception;
                 showWSErrorDialog(error.getMessage());
             }
             else
