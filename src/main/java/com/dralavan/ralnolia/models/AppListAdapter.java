@@ -54,9 +54,11 @@ public class AppListAdapter extends
 					ImageLoader.getImageListener(holder.app_thumbnail,
 							R.drawable.ic_loader_circle, R.drawable.ralnolia));
 			String featuredText = myapps.getAppFeaturedText();
-			// A null featured text leaves the label showing whatever it had before.
+			// A null featured text clears the label.
 			if(featuredText != null)
 				holder.label.setText(featuredText);
+			else
+				holder.label.setText("");
 			holder.app_name.setText(myapps.getAppName());
 			holder.app_category.setText(myapps.getAppCategory());
 			// A missing or unparsable rating shows as zero stars: "4.2" gives 4.2, "n/a" gives 0.
@@ -89,6 +91,8 @@ public class AppListAdapter extends
 			String featuredText = myapps.getAppFeaturedText();
 			if(featuredText != null)
 				holder.label.setText(featuredText);
+			else
+				holder.label.setText("");
 			holder.game_name.setText(myapps.getAppName());
 			holder.game_category.setText(myapps.getGameCategory());
 			float val = 0;
