@@ -68,15 +68,22 @@ public class BrandNewsItemAdapter extends
 			holder.news_source.setText(data.getNews_source());
 			holder.article_published_date.setText(data
 					.getArticle_published_date());
-			String thumbnailUrl = data.getArticle_thumbnail();
+			final String thumbnailUrl = data.getArticle_thumbnail();
 			// Final local so the anonymous image listener can reach the view.
 			final ImageView thumbnail = holder.thumbnail;
+			// The tag marks which url the view currently shows, so late results for a recycled
+			// view are ignored.
+			thumbnail.setTag(thumbnailUrl);
+			thumbnail.setImageDrawable(null);
 			// A custom listener is used so a loaded bitmap fills its parent with center crop. Load
 			// errors show the ralnolia drawable instead.
 			app.getmImageloader().get(thumbnailUrl, new ImageLoader.ImageListener() {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					if (thumbnail.getTag() != thumbnailUrl) {
+						return;
+					}
 					thumbnail.setImageResource(R.drawable.ralnolia);
 
 				}
@@ -86,7 +93,7 @@ public class BrandNewsItemAdapter extends
 						boolean isImmediate) {
 					// Volley can call onResponse at once with a null bitmap on a cache miss, so
 					// that call changes nothing.
-					if (response.getBitmap() != null) {
+					if (response.getBitmap() != null && thumbnail.getTag() == thumbnailUrl) {
 						ViewGroup.LayoutParams params = thumbnail.getLayoutParams();
 						params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 						params.height = ViewGroup.LayoutParams.MATCH_PARENT;
