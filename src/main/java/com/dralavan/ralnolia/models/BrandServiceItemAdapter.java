@@ -141,6 +141,8 @@ public class BrandServiceItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.service_center_name.setText(data.getService_center_name());
             if (TextUtils.isEmpty(data.getContact_number())) {
                 holder.call_button.setVisibility(View.INVISIBLE);
+            } else {
+                holder.call_button.setVisibility(View.VISIBLE);
             }
 
         } else if (contentholder instanceof PartnerServiceCenterItemHolder) {
@@ -167,6 +169,8 @@ public class BrandServiceItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.service_center_name.setText(data.getServiceProvider().getServiceProviderName());
             if (TextUtils.isEmpty(data.getPrimaryContactPhone())) {
                 holder.call_button.setVisibility(View.INVISIBLE);
+            } else {
+                holder.call_button.setVisibility(View.VISIBLE);
             }
 
 
@@ -208,12 +212,15 @@ public class BrandServiceItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
 
                 holder.location_count.setText("Total Service Centers in " + Prefs.getLastKnownLocationLocality(mContext) + ":   " + count);
+                holder.location_count.setVisibility(View.VISIBLE);
             } else {
                 holder.location_count.setVisibility(View.INVISIBLE);
             }
 
             if (TextUtils.isEmpty(brand_data.getCall_center_toll_free())) {
                 holder.call_button.setVisibility(View.INVISIBLE);
+            } else {
+                holder.call_button.setVisibility(View.VISIBLE);
             }
 
 
