@@ -89,6 +89,7 @@ public class ChatStaffListAdapter extends RecyclerView.Adapter<ChatStaffListItem
             int count = c.getLikesCount() ;
             // Zero likes still shows the message; only a negative count hides the line.
             if( count >= 0 ) {
+                holder.staff_likes_count.setVisibility( View.VISIBLE );
                 holder.staff_likes_count.setText(
                         mContext.getString(R.string.chat_staff_like_msg, Integer.toString(count) ));
             }
