@@ -142,6 +142,7 @@ public class CustomROMListAdapter extends RecyclerView.Adapter<CustomROMListItem
             TextView rom_images_title = holder.rom_images_title;
             rom_images.setVisibility(View.VISIBLE);
             rom_images_title.setVisibility(View.VISIBLE);
+            rom_images.removeAllViews();
             for (int i = 0; i < data.length; i++) {
                 ImageView image = new ImageView(mContext.getActivity());
                 // Each thumbnail is a fixed 50dp square with a 10dp gap on its right.
@@ -151,8 +152,9 @@ public class CustomROMListAdapter extends RecyclerView.Adapter<CustomROMListItem
                 image.setLayoutParams(layoutParams);
                 if(i==0){
                     image.setBackgroundResource(R.drawable.image_border_selected);
+                } else {
+                    image.setBackgroundResource(R.drawable.image_border);
                 }
-                image.setBackgroundResource(R.drawable.image_border);
                 image.setCropToPadding(true);
                 rom_images.addView(image);
                 final String url = data[i].getImageUrl();
@@ -180,6 +182,9 @@ public class CustomROMListAdapter extends RecyclerView.Adapter<CustomROMListItem
                     }
                 });
             }
+        } else {
+            holder.rom_images.setVisibility(View.GONE);
+            holder.rom_images_title.setVisibility(View.GONE);
         }
 
         CustomROMDev[] devs = customrom.getCustomROMDevs();
@@ -189,6 +194,7 @@ public class CustomROMListAdapter extends RecyclerView.Adapter<CustomROMListItem
             TextView rom_devs_title = holder.rom_devs_title;
             rom_devs.setVisibility(View.VISIBLE);
             rom_devs_title.setVisibility(View.VISIBLE);
+            rom_devs.removeAllViews();
 
             for (int i = 0; i < devs.length; i++) {
 
@@ -215,6 +221,9 @@ public class CustomROMListAdapter extends RecyclerView.Adapter<CustomROMListItem
                     }
                 });
             }
+        } else {
+            holder.rom_devs.setVisibility(View.GONE);
+            holder.rom_devs_title.setVisibility(View.GONE);
         }
         holder.rom_share.setOnClickListener(new View.OnClickListener() {
             @Override
