@@ -189,7 +189,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListItemHolder
             holder.sd_support.setText(App.getContext().getString(R.string.storage_no_sd_support));
         } else {
             String[] s = sd.split("Up to");
-            holder.sd_support.setText(App.getContext().getString(R.string.storage_sd_size, s[1]));
+            holder.sd_support.setText(App.getContext().getString(R.string.storage_sd_size, s.length >= 2 ? s[1] : sd));
         }
         if (device.getNetwork().getLteSupport()) {
             holder.fourg_support.setText(App.getContext().getString(R.string.lte_supported));
@@ -222,7 +222,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListItemHolder
         // && binds tighter than ||, so this reads as (no upcoming month and price "Not Available")
         // or a known launch month. A launched device takes this branch even if an upcoming month
         // is also set.
-        if (general_upcoming_month == null && expected_price.equals("Not Available") || general_launch_month != null) {
+        if (general_upcoming_month == null && "Not Available".equals(expected_price) || general_launch_month != null) {
             holder.launch_month.setText(TimeUtils.formatLaunchMonth(general_launch_month));
             holder.best_price.setText(mContext.getResources().getString(R.string.Rs) + " " + best_price);
             holder.buy.setVisibility(View.VISIBLE);
@@ -282,6 +282,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListItemHolder
             if (mCategories != null) {
                 // Cases fall through on purpose. Three categories fill slots 3, 2 and 1, two fill
                 // slots 2 and 1, and one fills only slot 1. Any other length fills none.
+                holder.rec3_header.setVisibility(View.GONE);
+                holder.rec4_header_dummy.setVisibility(View.GONE);
                 switch (mCategories.length) {
                     case 3: // Three recommendation category view
                         holder.rec3.setImageResource(DeviceUtils.getRecommendationIcon(mCategories[2], false));
