@@ -122,6 +122,7 @@ public class ECommerceListAdapter extends RecyclerView.Adapter<ECommerceListItem
 
         //Set Internal Seller details
         final String internal_offer = ecommerce.getInternalOffer();
+        holder.internal_offer_terms.setOnClickListener(null);
         // The internal offer block is shown only for a non-empty offer. The terms listener is
         // attached only when the terms text is non-empty too.
         if(internal_offer != null && !internal_offer.equals("")){
