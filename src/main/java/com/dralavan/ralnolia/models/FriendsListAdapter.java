@@ -160,7 +160,7 @@ public class FriendsListAdapter extends  RecyclerView.Adapter<FriendsListItemHol
                     holder.friend_device1_time_meter.setProgress(getLaunchFrame(launch));
                     //Set Device2 information
                     if (devices.length > 1) {
-                        if (brands != null && brands.length > 1 && brands[1] != null)
+                        if (brands != null && brands.length > 1 && brands[1] != null && !brands[1].equals(""))
                             msg = brands[1] + " ";
 
                         else
