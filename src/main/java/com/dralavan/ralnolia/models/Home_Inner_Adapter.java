@@ -21,6 +21,7 @@ import com.ralnolia.framework.data.util.App;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Adapter for one home-screen strip. Every row holds the same kind of item, chosen by the type
@@ -45,6 +46,7 @@ public class Home_Inner_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private String ItemType;
     private final int TYPE_NONE = 0;
+    private static final Pattern FREE_PRICE = Pattern.compile("(^|[^0-9.])0\\.0+($|[^0-9])");
     private App app;
 
     public Home_Inner_Adapter(Context context, String type) {
@@ -185,14 +187,15 @@ public class Home_Inner_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     myapps.getAppThumbnail(),
                     ImageLoader.getImageListener(holder.app_thumbnail, R.drawable.ic_loader_circle, R.drawable.ralnolia));
             String featuredText = myapps.getAppFeaturedText();
-            // When the text is null, the label keeps whatever text it already had, which can come
-            // from a recycled row.
+            // When the text is null, the label is cleared so a recycled row shows no old text.
             if (featuredText != null)
                 holder.label.setText(featuredText);
+            else
+                holder.label.setText("");
             holder.app_name.setText(myapps.getAppName());
             holder.app_category.setText(myapps.getAppCategory());
-            // Any price text containing "0.0" is shown as Free, e.g. "0.0" or "0.00".
-            if (myapps.getAppPrice().contains("0.0"))
+            // A zero price is shown as Free, e.g. "0.0" or "0.00".
+            if (isFreePrice(myapps.getAppPrice()))
                 holder.app_price.setText("Free");
             else
                 holder.app_price.setText(mContext.getString(R.string.Rs) + " " + myapps.getAppPrice());
@@ -217,10 +220,12 @@ public class Home_Inner_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String featuredText = myapps.getAppFeaturedText();
             if (featuredText != null)
                 holder.label.setText(featuredText);
+            else
+                holder.label.setText("");
             holder.game_name.setText(myapps.getAppName());
             holder.game_category.setText(myapps.getGameCategory());
             // Games follow the same price rule as apps.
-            if (myapps.getAppPrice().contains("0.0"))
+            if (isFreePrice(myapps.getAppPrice()))
                 holder.game_price.setText("Free");
             else
                 holder.game_price.setText(mContext.getString(R.string.Rs) + " " + myapps.getAppPrice());
@@ -331,8 +336,14 @@ public class Home_Inner_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
         // The row count is capped at ten, e.g. 25 items give 10 rows and 4 items give 4.
+        if (items == null)
+            return 0;
         return items.size() <= 10 ?
                 items.size() : 10;
+    }
+
+    private boolean isFreePrice(String price) {
+        return FREE_PRICE.matcher(price).find();
     }
 
     /**

@@ -3,6 +3,8 @@ package com.dralavan.ralnolia.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dralavan.ralnolia.R;
 import com.dralavan.ralnolia.StubHttp;
@@ -49,6 +51,21 @@ public class MainActivityTest extends HomeScreens {
         }
         assertEquals(Arrays.asList("top-launches", "upcoming-launches", "latest-news", "latest-reviews",
                 "top-comparsions", "top-apps", "top-games"), rows);
+    }
+
+    @Test
+    public void theGamesRowShowsFreeOnlyForAZeroPrice() {
+        RecyclerView games = (RecyclerView) homeRow(startHome(), 17).findViewById(R.id.inner_recycler_view);
+        layOut(games);
+
+        Map<String, String> prices = new HashMap<>();
+        for (int i = 0; i < games.getChildCount(); i++) {
+            View row = games.getChildAt(i);
+            prices.put(((TextView) row.findViewById(R.id.game_name)).getText().toString(),
+                    ((TextView) row.findViewById(R.id.game_price)).getText().toString());
+        }
+        assertEquals("Free", prices.get("Road Racer"));
+        assertEquals(games.getContext().getString(R.string.Rs) + " 20.0", prices.get("Puzzle Quest"));
     }
 
     @Test
