@@ -66,7 +66,10 @@ public class Itemadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
             // The loader may answer at once with a null bitmap when the image is not cached; that
             // call is skipped, and the view keeps its current size and image until the real bitmap
             // arrives.
-            app.getmImageloader().get(thumbnailUrl, new ImageLoader.ImageListener() {
+            if (thumbnail.getTag() instanceof ImageLoader.ImageContainer) {
+                ((ImageLoader.ImageContainer) thumbnail.getTag()).cancelRequest();
+            }
+            ImageLoader.ImageContainer request = app.getmImageloader().get(thumbnailUrl, new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     if (response.getBitmap() != null) {
@@ -87,6 +90,7 @@ public class Itemadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                     thumbnail.setImageResource(R.drawable.ralnolia);
                 }
             });
+            thumbnail.setTag(request);
         }
         else if (contentholder instanceof BrandHolder){
             BrandHolder holder= (BrandHolder) contentholder;
@@ -103,7 +107,10 @@ public class Itemadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
 
             String thumbnailUrl = data.getArticle_thumbnail();
             final ImageView thumbnail = holder.thumbnail;
-            app.getmImageloader().get(thumbnailUrl, new ImageLoader.ImageListener() {
+            if (thumbnail.getTag() instanceof ImageLoader.ImageContainer) {
+                ((ImageLoader.ImageContainer) thumbnail.getTag()).cancelRequest();
+            }
+            ImageLoader.ImageContainer request = app.getmImageloader().get(thumbnailUrl, new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     if (response.getBitmap() != null) {
@@ -121,6 +128,7 @@ public class Itemadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                     thumbnail.setImageResource(R.drawable.ralnolia);
                 }
             });
+            thumbnail.setTag(request);
         }
         else if (contentholder instanceof AndroidNewsItemHolder) {
             AndroidNewsItemHolder holder= (AndroidNewsItemHolder) contentholder;
@@ -153,7 +161,10 @@ public class Itemadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
 
             String thumbnailUrl = data.getNewsBannerUrl();
             final ImageView thumbnail = holder.thumbnail;
-            app.getmImageloader().get(thumbnailUrl, new ImageLoader.ImageListener() {
+            if (thumbnail.getTag() instanceof ImageLoader.ImageContainer) {
+                ((ImageLoader.ImageContainer) thumbnail.getTag()).cancelRequest();
+            }
+            ImageLoader.ImageContainer request = app.getmImageloader().get(thumbnailUrl, new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     if (response.getBitmap() != null) {
@@ -171,6 +182,7 @@ public class Itemadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                     thumbnail.setImageResource(R.drawable.ralnolia);
                 }
             });
+            thumbnail.setTag(request);
         }
 
     }
