@@ -194,7 +194,7 @@ public class NewDeviceListAdapter extends RecyclerView.Adapter<NewDeviceListItem
             else {
                 // Keeps the text after "Up to", e.g. "microSD, Up to 128 GB" yields " 128 GB".
                 String[] s = sd.split("Up to");
-                holder.sd_support.setText(App.getContext().getString(R.string.storage_sd_size, s[1]));
+                holder.sd_support.setText(App.getContext().getString(R.string.storage_sd_size, s.length >= 2 ? s[1] : sd));
             }
 
             if (device.getNetwork().getLteSupport())
@@ -223,7 +223,7 @@ public class NewDeviceListAdapter extends RecyclerView.Adapter<NewDeviceListItem
             // The row counts as launched when a launch month is known, or when there is neither an
             // upcoming month nor an expected price. Otherwise it shows the upcoming month and the
             // expected price, and hides the buy button.
-            if ((general_upcoming_month == null && expected_price.equals("Not Available")) || general_launch_month != null) {
+            if ((general_upcoming_month == null && "Not Available".equals(expected_price)) || general_launch_month != null) {
                 holder.launch_month.setText(TimeUtils.formatLaunchMonth(general_launch_month));
                 holder.expected.setVisibility(View.GONE);
                 holder.best_price.setText(mContext.getResources().getString(R.string.Rs) + " " + best_price);
@@ -288,6 +288,8 @@ public class NewDeviceListAdapter extends RecyclerView.Adapter<NewDeviceListItem
                 // The cases fall through on purpose: three categories fill rec3, rec2 and rec1,
                 // and two fill rec2 and rec1. A null array, an empty one or more than three
                 // entries sets no meters.
+                holder.rec2_header.setVisibility(View.GONE);
+                holder.rec3_header.setVisibility(View.GONE);
                 switch (mCategories.length) {
                     case 3:
                         holder.rec3.setImageResource(DeviceUtils.getRecommendationIcon(mCategories[2], true));
