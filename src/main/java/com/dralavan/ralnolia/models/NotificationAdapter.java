@@ -73,15 +73,15 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notificationitem, parent, false);
             rVh = new NotificationItemholder(v, mItemClikListener, mButtonClickListener);
         } else {
-            rVh = null;
+            rVh = new RecyclerView.ViewHolder(new View(parent.getContext())) {
+            };
         }
         return rVh;
     }
 
     public void delete(int position) { //removes the row
-        int id = items.get(position).getId();
         items.remove(position);
-        notifyItemRemoved(id);
+        notifyItemRemoved(position);
         notifyDataSetChanged();
     }
 
