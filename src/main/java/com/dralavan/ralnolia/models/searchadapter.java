@@ -120,8 +120,10 @@ public class searchadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.news_source.setText(data.getNews_source());
             holder.article_published_date.setText(data.getArticle_published_date());
 
-            String thumbnailUrl = data.getArticle_thumbnail();
+            final String thumbnailUrl = data.getArticle_thumbnail();
             final ImageView thumbnail = holder.thumbnail;
+            thumbnail.setTag(thumbnailUrl);
+            thumbnail.setImageDrawable(null);
 
             app.getmImageloader().get(thumbnailUrl, new ImageLoader.ImageListener() {
 
@@ -129,7 +131,7 @@ public class searchadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
                     // Volley's ImageLoader first calls onResponse with a null bitmap when the
                     // image is not cached, so only a real bitmap is applied.
-                    if (response.getBitmap() != null) {
+                    if (response.getBitmap() != null && thumbnail.getTag() == thumbnailUrl) {
                         ViewGroup.LayoutParams params = thumbnail.getLayoutParams();
                             params.width =  ViewGroup.LayoutParams.MATCH_PARENT;
                         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -144,7 +146,9 @@ public class searchadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // On a load failure the app drawable is shown instead.
-                    thumbnail.setImageResource(R.drawable.ralnolia);
+                    if (thumbnail.getTag() == thumbnailUrl) {
+                        thumbnail.setImageResource(R.drawable.ralnolia);
+                    }
                 }
             });
 
@@ -158,13 +162,15 @@ public class searchadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.news_source.setText(data.getReview_source());
             holder.article_published_date.setText(data.getArticle_published_date());
 
-            String thumbnailUrl = data.getArticle_thumbnail();
+            final String thumbnailUrl = data.getArticle_thumbnail();
             final ImageView thumbnail = holder.thumbnail;
+            thumbnail.setTag(thumbnailUrl);
+            thumbnail.setImageDrawable(null);
 
             app.getmImageloader().get(thumbnailUrl, new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
-                    if (response.getBitmap() != null) {
+                    if (response.getBitmap() != null && thumbnail.getTag() == thumbnailUrl) {
                         ViewGroup.LayoutParams params = thumbnail.getLayoutParams();
                         params.width =  ViewGroup.LayoutParams.MATCH_PARENT;
                         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -177,7 +183,9 @@ public class searchadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    thumbnail.setImageResource(R.drawable.ralnolia);
+                    if (thumbnail.getTag() == thumbnailUrl) {
+                        thumbnail.setImageResource(R.drawable.ralnolia);
+                    }
 
 
                 }
