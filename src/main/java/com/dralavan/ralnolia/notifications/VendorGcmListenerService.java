@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.dralavan.ralnolia.R;
 import com.dralavan.ralnolia.activities.MainActivity;
@@ -109,7 +110,7 @@ public class VendorGcmListenerService extends GcmListenerService {
             try {
                 // Gson writes a missing data field as the text "null", not as a null reference. So
                 // extra is never null here and the command receives "null".
-                extra = gson.toJson(payload.data);
+                extra = gson.toJson(new JsonParser().parse(message).getAsJsonObject().get("data"));
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
