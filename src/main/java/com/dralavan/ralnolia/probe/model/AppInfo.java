@@ -75,14 +75,16 @@ public class AppInfo {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        package_name = pinfo.packageName;
-        this.version_code = pinfo.versionCode;
-        // firstInstallTime and lastUpdateTime are milliseconds since the epoch, the same unit Date
-        // takes.
-        Date install_dt = new Date(pinfo.firstInstallTime);
-        this.install_date = TimeUtils.formatShortDate(mContext, install_dt);
-        Date last_updated_dt = new Date(pinfo.lastUpdateTime);
-        this.last_updated_date = TimeUtils.formatShortDate(mContext, last_updated_dt);
+        if (pinfo != null) {
+            package_name = pinfo.packageName;
+            this.version_code = pinfo.versionCode;
+            // firstInstallTime and lastUpdateTime are milliseconds since the epoch, the same unit Date
+            // takes.
+            Date install_dt = new Date(pinfo.firstInstallTime);
+            this.install_date = TimeUtils.formatShortDate(mContext, install_dt);
+            Date last_updated_dt = new Date(pinfo.lastUpdateTime);
+            this.last_updated_date = TimeUtils.formatShortDate(mContext, last_updated_dt);
+        }
         // Category starts as "NA" and stays so until the caller sets it.
         this.setCategory("NA");
     }
@@ -134,13 +136,19 @@ public class AppInfo {
     
     /**
      * Only COMPONENT_ENABLED_STATE_DISABLED counts as disabled; DEFAULT, ENABLED and DISABLED_USER
-     * all report true. With no PackageManager, state stays 0, which is
-     * COMPONENT_ENABLED_STATE_DEFAULT, so the result is true.
+     * all report true. With no PackageManager, or a package no longer installed, state stays 0,
+     * which is COMPONENT_ENABLED_STATE_DEFAULT, so the result is true.
      */
     public boolean getPackageEnabledState() {
 
         int state = 0;
-        if (mPm != null)  state = mPm.getApplicationEnabledSetting(mInfo.packageName);
+        if (mPm != null) {
+            try {
+                state = mPm.getApplicationEnabledSetting(mInfo.packageName);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
         if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
             isEnabled = false;
         } else {
