@@ -221,7 +221,7 @@ public class FavouritesProvider extends ContentProvider {
             case FAVOURITES_ID: {
                 final String favouriteId = Favourites.getFavouriteId(uri);
                 return builder.table("devicefavourites")
-                        .where(BaseColumns._ID + " LIKE ?", favouriteId);
+                        .where(BaseColumns._ID + "=?", favouriteId);
 
             }
             case DEVICEFEEDBACK:
