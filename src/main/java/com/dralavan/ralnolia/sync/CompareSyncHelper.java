@@ -66,10 +66,10 @@ public class CompareSyncHelper {
                 response = server.addCompares(server_map);
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
+                break;
             } catch (WSError wsError) {
                 wsError.printStackTrace();
-                return;
+                break;
             }
             Log.d(TAG,"response " + response);
 
