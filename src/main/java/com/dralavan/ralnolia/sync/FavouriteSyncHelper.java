@@ -64,10 +64,10 @@ public class FavouriteSyncHelper {
                 response = server.addFavourites(server_map);
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
+                break;
             } catch (WSError wsError) {
                 wsError.printStackTrace();
-                return;
+                break;
             }
             Log.d(TAG,"response " + response);
 
