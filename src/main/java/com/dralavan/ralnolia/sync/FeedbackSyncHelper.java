@@ -48,6 +48,7 @@ public class FeedbackSyncHelper {
 
         List<Integer> favourites = new ArrayList<>();
         Map<String,Object> map = new HashMap<>();
+        boolean success = true;
 
         while(c.moveToNext()){
 
@@ -73,10 +74,12 @@ public class FeedbackSyncHelper {
                 response = server.addDeviceInfo("deviceFeedback",server_map);
             } catch (Exception e) {
                 e.printStackTrace();
-                return false;
+                success = false;
+                break;
             } catch (WSError wsError) {
                 wsError.printStackTrace();
-                return false;
+                success = false;
+                break;
             }
             Log.d(TAG,"response " + response);
 
@@ -92,7 +95,7 @@ public class FeedbackSyncHelper {
             cr.update(DatabaseContract.DeviceFeedback.buildFeedbackInfoUri(String.valueOf(sessionId)),contentValues,null,null);
         }
 
-        return true;
+        return success;
     }
 
     private Map<String,Object> CreateFavouriteEntry(DeviceFeedback_Model item){
