@@ -47,6 +47,7 @@ public class SearchSyncHelper {
                 device = server.getSearchSuggestionsDevices(null,null);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // set the dirty bit back to false
             if(Prefs.getSearchSyncDataStatus(mContext)){
@@ -69,6 +70,7 @@ public class SearchSyncHelper {
                     values.put(SearchManager.SUGGEST_COLUMN_ICON_1,device[i].getGeneral().getDeviceImageUrl());
                 } else {
                     values.put(SearchManager.SUGGEST_COLUMN_TEXT_1, device[i].getDeviceName());
+                    values.putNull(SearchManager.SUGGEST_COLUMN_ICON_1);
                 }
                 if(device[i].getGeneral() != null && device[i].getGeneral().getBestSeller() != null) {
                     if(!TextUtils.isEmpty(device[i].getGeneral().getBestSeller().getPrice())) {
