@@ -398,6 +398,8 @@ public class FacebookLogin {
                 e.printStackTrace();
                 me = null;
             }
+        } else {
+            me = null;
         }
 
         return me;
