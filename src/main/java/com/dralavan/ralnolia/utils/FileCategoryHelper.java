@@ -372,6 +372,7 @@ public class FileCategoryHelper {
 
         int count = 0;
         long size = 0;
+        long imageSize = 0;
         String selection = "(" + FileColumns.MIME_TYPE + " == 'image/jpeg')";
         Cursor cursor = mContext.getContentResolver().query(uri, columns, selection, null, null);
         if (cursor == null) {
@@ -379,27 +380,30 @@ public class FileCategoryHelper {
             return false;
         }
 
+        try {
         while (cursor.moveToNext()) {
             try {
                 inFile = new ExifInterface(cursor.getString(cursor
                         .getColumnIndexOrThrow(Images.ImageColumns.DATA)));
-                size = cursor.getInt(cursor.getColumnIndexOrThrow(Images.ImageColumns.SIZE));
+                imageSize = cursor.getInt(cursor.getColumnIndexOrThrow(Images.ImageColumns.SIZE));
 
             } catch (IOException e) {
                 e.printStackTrace();
-
+                continue;
             }
             // Photos taken with the flash fired count as low-light shots
             final String flash = inFile
                     .getAttribute(ExifInterface.TAG_FLASH);
             if (flash != null && flash.contains("1")) {
                 count++;
-                size += size;
+                size += imageSize;
             }
+        }
+        } finally {
+            cursor.close();
         }
         setCategoryInfo(fc, count, size);
 
-        cursor.close();
         return true;
     }
 
@@ -427,6 +431,7 @@ public class FileCategoryHelper {
             return null;
         }
 
+        try {
         while (cursor.moveToNext()) {
             try {
                 inFile = new ExifInterface(cursor.getString(cursor
@@ -435,7 +440,7 @@ public class FileCategoryHelper {
 
             } catch (IOException e) {
                 e.printStackTrace();
-
+                continue;
             }
             make = inFile
                     .getAttribute(ExifInterface.TAG_MAKE);
@@ -451,9 +456,7 @@ public class FileCategoryHelper {
                 if (!TextUtils.isEmpty(flash) && flash.contains("1")) {
 
                     low_light_count++;
-                    low_light_size += low_light_size;
-                    bcount++;
-                    bsize += bsize;
+                    low_light_size += size;
                 }
                 width = cursor.getInt(cursor
                         .getColumnIndexOrThrow(Images.ImageColumns.WIDTH));
@@ -482,6 +485,9 @@ public class FileCategoryHelper {
                 }
             }
         }
+        } finally {
+            cursor.close();
+        }
 
         // All values are stored as strings, so callers must parse them back.
         inner_map.put("fcount", String.valueOf(fcount));
@@ -491,7 +497,6 @@ public class FileCategoryHelper {
         inner_map.put("front_aperture", String.valueOf(front_aperture));
         inner_map.put("back_aperture", String.valueOf(back_aperture));
 
-        cursor.close();
         return inner_map;
     }
 
