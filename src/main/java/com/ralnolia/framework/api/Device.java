@@ -89,8 +89,8 @@ public class Device {
         id = (int) num(m, "id", id);
         device_name = str(m, "device_name", device_name);
         Object b = m.get("brand");
-        if (b instanceof Integer) {
-            brand = new brand((Integer) b);
+        if (b instanceof Number) {
+            brand = new brand(((Number) b).intValue());
         } else if (b != null) {
             brand = new brand((Map<String, Object>) b);
         }
