@@ -1212,7 +1212,7 @@ final class RalnoliaServerImpl implements RalnoliaServer {
     @Override
     public ECommerce getECommerceInfo(String mid) throws IOException,
             WSError {
-        String getECommerceInfoUrl = baseUrl + Urltable.get("devices");
+        String getECommerceInfoUrl = baseUrl + Urltable.get("ecommerces");
         Map<String, String> params = createParams("ecommerces.eCommerceInfo");
 
         if (mid != null)
