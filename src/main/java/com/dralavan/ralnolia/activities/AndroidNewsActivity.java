@@ -65,9 +65,11 @@ public class AndroidNewsActivity extends AppCompatActivity implements AppBarLayo
         }
 
         // The extras, which may be null, are passed unchanged to the list fragment.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.main_content_frame, ItemListfragment.newInstance(bundle))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_content_frame, ItemListfragment.newInstance(bundle))
+                    .commit();
+        }
     }
 
     @Override
