@@ -90,9 +90,11 @@ public class AppActivity extends AppCompatActivity implements AppBarLayout.OnOff
         }
 
         //Add the fragment with bundle
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.main_content_frame, AppFragment.newInstance(bundle))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_content_frame, AppFragment.newInstance(bundle))
+                    .commit();
+        }
     }
 
     @Override
