@@ -48,8 +48,10 @@ public class CompareActivity extends AppCompatActivity implements
                 getSupportActionBar().setTitle(R.string.top_comparsions);
             }
         }
-        getSupportFragmentManager().beginTransaction().
-                add(R.id.main_content_frame, CompareListFragment.newInstance(data)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.main_content_frame, CompareListFragment.newInstance(data)).commit();
+        }
 
         AnalyticsController.sendScreenView(SCREEN_LABEL);
     }
