@@ -94,7 +94,9 @@ public class NewsActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
         // The whole extras bundle is handed to the list fragment, so it can read the same CATEGORY
         // or list keys.
-        getSupportFragmentManager().beginTransaction().add(R.id.main_content_frame, ItemListfragment.newInstance(extras)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_content_frame, ItemListfragment.newInstance(extras)).commit();
+        }
 
 
 
