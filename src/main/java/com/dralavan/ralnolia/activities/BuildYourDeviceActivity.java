@@ -142,7 +142,9 @@ public class BuildYourDeviceActivity extends AppCompatActivity implements
         }
         // The helper must exist before the task starts, because doInBackground reads it off the
         // main thread.
-        mNotificationdbHelper = new GcmMessageDatabaseHelper(this);
+        if (mNotificationdbHelper == null) {
+            mNotificationdbHelper = new GcmMessageDatabaseHelper(this);
+        }
         // Only category 9000 queries the unread count; any other value yields 0.
         new LoadNotifcationCountDisplay(9000).execute();
     }
@@ -250,12 +252,8 @@ public class BuildYourDeviceActivity extends AppCompatActivity implements
                 mNotificationsCount = result;
             }
 
-            // A count of zero leaves the menu as it was. Only a positive count forces a redraw,
-            // which repaints the badge.
-            if (mNotificationsCount > 0) {
-
-                invalidateOptionsMenu();
-            }
+            // Every count, including zero, forces a redraw, which repaints the badge.
+            invalidateOptionsMenu();
         }
 
     }
