@@ -159,9 +159,11 @@ public class FriendDetailsActivity extends AppCompatActivity implements FriendDe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The helper is created again on every resume, so the unread count is re-read each time
+		// The helper is created on the first resume. The unread count is re-read each time
 		// the screen returns.
-		mNotificationdbHelper = new GcmMessageDatabaseHelper(this);
+		if (mNotificationdbHelper == null) {
+			mNotificationdbHelper = new GcmMessageDatabaseHelper(this);
+		}
 		new LoadNotifcationCountDisplay(9000).execute();
 	}
 
@@ -213,10 +215,8 @@ public class FriendDetailsActivity extends AppCompatActivity implements FriendDe
 				if (category == 9000) {
 					mNotificationsCount = cnt;
 				}
-				// The options menu is rebuilt only when there are unread messages.
-				if (mNotificationsCount > 0) {
-					invalidateOptionsMenu();
-				}
+				// The options menu is rebuilt for every count, including zero.
+				invalidateOptionsMenu();
 			}
 		}
 	}
