@@ -133,7 +133,9 @@ public class FriendsListActivity extends AppCompatActivity implements AppBarLayo
 
         // This is created before the task starts because doInBackground reads this field. If the
         // field is null, the count stays 0.
-        mNotificationdbHelper = new GcmMessageDatabaseHelper(this);
+        if(mNotificationdbHelper==null){
+            mNotificationdbHelper = new GcmMessageDatabaseHelper(this);
+        }
 
         new LoadNotifcationCountDisplay(CATEGORY_GLOBAL_NOTIFICATIONS).execute();
 
@@ -255,11 +257,8 @@ public class FriendsListActivity extends AppCompatActivity implements AppBarLayo
 
                 }
 
-                // The menu is rebuilt only for a positive count. A zero result leaves the current
-                // menu as it is.
-                if(mNotificationsCount>0){
-                    invalidateOptionsMenu();
-                }
+                // The menu is rebuilt for every count, including zero.
+                invalidateOptionsMenu();
             }
         }
     }
