@@ -49,13 +49,13 @@ public class brand {
 				if (mapper.containsKey(key)) {
 					if (mapper.get(key) != null) {
 						if (key.equals("id")) {
-							id = (int) mapper.get("id");
+							id = ((Number) mapper.get("id")).intValue();
 						}
 						if(key.equals("brand_name")){
 							brand_name = (String) mapper.get("brand_name");
 						}
 						if(key.equals("no_of_models")){
-							no_of_models = (int) mapper.get("no_of_models");
+							no_of_models = ((Number) mapper.get("no_of_models")).intValue();
 						}
 						if(key.equals("avg_selling_price")){
 							avg_selling_price = (String) mapper.get("avg_selling_price");
@@ -126,10 +126,10 @@ public class brand {
 							brand_started = (String) mapper.get("brand_started");
 						}
 						if(key.equals("ralnolia_rating")){
-							ralnolia_rating = (int) mapper.get("ralnolia_rating");
+							ralnolia_rating = ((Number) mapper.get("ralnolia_rating")).intValue();
 						}
 						if(key.equals("user_rating")){
-							user_rating = (int) mapper.get("user_rating");
+							user_rating = ((Number) mapper.get("user_rating")).intValue();
 						}
 						if(key.equals("brand_logo_url")){
 							brand_logo_url = (String) mapper.get("brand_logo_url");
