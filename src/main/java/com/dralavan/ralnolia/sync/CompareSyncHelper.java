@@ -43,7 +43,6 @@ public class CompareSyncHelper {
         Log.d(TAG,"Number of unsynced Compare items: " + c.getCount());
 
         List<Integer> compareItems = new ArrayList<>();
-        Map<String,Object> map = new HashMap<>();
 
         while(c.moveToNext()){
 
@@ -80,9 +79,8 @@ public class CompareSyncHelper {
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("sync_flag",1);
-        for(Integer sessionId : compareItems){
-            String[] selectionArgs = {String.valueOf(sessionId)};
-            cr.update(DatabaseContract.DeviceCompare.buildCompareUri(String.valueOf(sessionId)),contentValues,null,null);
+        for(Integer compareId : compareItems){
+            cr.update(DatabaseContract.DeviceCompare.buildCompareUri(String.valueOf(compareId)),contentValues,null,null);
         }
     }
 

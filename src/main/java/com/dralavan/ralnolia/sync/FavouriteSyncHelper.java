@@ -33,9 +33,9 @@ public class FavouriteSyncHelper {
 
     public void sync(){
         ContentResolver cr = mContext.getContentResolver();
-        Uri newFeedbackUri = DatabaseContract.Favourites.CONTENT_URI;
+        Uri newFavouritesUri = DatabaseContract.Favourites.CONTENT_URI;
 
-        Cursor c = cr.query(newFeedbackUri,
+        Cursor c = cr.query(newFavouritesUri,
                 null,
                 "synced = 0",
                 null,
@@ -44,14 +44,13 @@ public class FavouriteSyncHelper {
         Log.d(TAG,"Number of unsynced Favourite items: " + c.getCount());
 
         List<Integer> favourites = new ArrayList<>();
-        Map<String,Object> map = new HashMap<>();
 
         while(c.moveToNext()){
 
             int id_index = c.getColumnIndex("_id");
-            int compare_id = c.getInt(id_index);
+            int favourite_id = c.getInt(id_index);
 
-            DeviceFavourites_Model favourite_item = new DeviceFavourites_Model(compare_id);
+            DeviceFavourites_Model favourite_item = new DeviceFavourites_Model(favourite_id);
             favourite_item.setDevice(c.getString(c.getColumnIndex("device")));
             favourite_item.setDevice_id(c.getInt(c.getColumnIndex("entryid")));
             favourite_item.setIs_favourite(c.getInt(c.getColumnIndex("marked")));
@@ -71,16 +70,15 @@ public class FavouriteSyncHelper {
             }
             Log.d(TAG,"response " + response);
 
-            favourites.add(compare_id);
+            favourites.add(favourite_id);
 
         }
         c.close();
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("synced",1);
-        for(Integer sessionId : favourites){
-            String[] selectionArgs = {String.valueOf(sessionId)};
-            cr.update(DatabaseContract.Favourites.buildFavouriteUri(String.valueOf(sessionId)),contentValues,null,null);
+        for(Integer favouriteId : favourites){
+            cr.update(DatabaseContract.Favourites.buildFavouriteUri(String.valueOf(favouriteId)),contentValues,null,null);
         }
     }
 

@@ -46,16 +46,15 @@ public class FeedbackSyncHelper {
 
         Log.d(TAG,"Number of unsynced feedback items: " + c.getCount());
 
-        List<Integer> favourites = new ArrayList<>();
-        Map<String,Object> map = new HashMap<>();
+        List<Integer> feedbackItems = new ArrayList<>();
         boolean success = true;
 
         while(c.moveToNext()){
 
             int id_index = c.getColumnIndex("_id");
-            int compare_id = c.getInt(id_index);
+            int feedback_id = c.getInt(id_index);
 
-            DeviceFeedback_Model item = new DeviceFeedback_Model(compare_id);
+            DeviceFeedback_Model item = new DeviceFeedback_Model(feedback_id);
             item.setBattery_feedback(c.getInt(c.getColumnIndex("bat_feedback")));
             item.setCamera_feedback(c.getInt(c.getColumnIndex("cam_feedback")));
             item.setPerformance_feedback(c.getInt(c.getColumnIndex("perf_feedback")));
@@ -68,7 +67,7 @@ public class FeedbackSyncHelper {
             item.setCons(c.getString(c.getColumnIndex("cons")));
             item.setPurchase_date(c.getInt(c.getColumnIndex("oldness")));
 
-            Map<String, Object> server_map = CreateFavouriteEntry(item);
+            Map<String, Object> server_map = CreateFeedbackEntry(item);
             String response;
             try {
                 response = server.addDeviceInfo("deviceFeedback",server_map);
@@ -83,22 +82,21 @@ public class FeedbackSyncHelper {
             }
             Log.d(TAG,"response " + response);
 
-            favourites.add(compare_id);
+            feedbackItems.add(feedback_id);
 
         }
         c.close();
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("sync_flag",1);
-        for(Integer sessionId : favourites){
-            String[] selectionArgs = {String.valueOf(sessionId)};
-            cr.update(DatabaseContract.DeviceFeedback.buildFeedbackInfoUri(String.valueOf(sessionId)),contentValues,null,null);
+        for(Integer feedbackId : feedbackItems){
+            cr.update(DatabaseContract.DeviceFeedback.buildFeedbackInfoUri(String.valueOf(feedbackId)),contentValues,null,null);
         }
 
         return success;
     }
 
-    private Map<String,Object> CreateFavouriteEntry(DeviceFeedback_Model item){
+    private Map<String,Object> CreateFeedbackEntry(DeviceFeedback_Model item){
         Map<String,Object> inner_map = new HashMap<>();
 
         inner_map.put("user_ref", Prefs.getUserId(mContext));
