@@ -42,7 +42,7 @@ public class VendorGcmListenerService extends GcmListenerService {
 
     /**
      * Filled by Gson from the "action" and "data" keys. Because data is typed Object, Gson builds
-     * maps, lists and doubles. Re-serializing turns {"id":5} into {"id":5.0}.
+     * maps, lists and doubles, so the data passed on is read again from the message itself.
      */
     private static class MessageModel {
         String action;
