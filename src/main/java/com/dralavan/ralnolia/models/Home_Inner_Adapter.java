@@ -21,7 +21,6 @@ import com.ralnolia.framework.data.util.App;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * Adapter for one home-screen strip. Every row holds the same kind of item, chosen by the type
@@ -46,7 +45,6 @@ public class Home_Inner_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private String ItemType;
     private final int TYPE_NONE = 0;
-    private static final Pattern FREE_PRICE = Pattern.compile("(^|[^0-9.])0\\.0+($|[^0-9])");
     private App app;
 
     public Home_Inner_Adapter(Context context, String type) {
@@ -194,8 +192,8 @@ public class Home_Inner_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.label.setText("");
             holder.app_name.setText(myapps.getAppName());
             holder.app_category.setText(myapps.getAppCategory());
-            // A zero price is shown as Free, e.g. "0.0" or "0.00".
-            if (isFreePrice(myapps.getAppPrice()))
+            // A zero price, which AppStore writes as "0.0", is shown as Free, as in AppListAdapter.
+            if (myapps.getAppPrice().equals("0.0"))
                 holder.app_price.setText("Free");
             else
                 holder.app_price.setText(mContext.getString(R.string.Rs) + " " + myapps.getAppPrice());
@@ -225,7 +223,7 @@ public class Home_Inner_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.game_name.setText(myapps.getAppName());
             holder.game_category.setText(myapps.getGameCategory());
             // Games follow the same price rule as apps.
-            if (isFreePrice(myapps.getAppPrice()))
+            if (myapps.getAppPrice().equals("0.0"))
                 holder.game_price.setText("Free");
             else
                 holder.game_price.setText(mContext.getString(R.string.Rs) + " " + myapps.getAppPrice());
@@ -340,10 +338,6 @@ public class Home_Inner_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return 0;
         return items.size() <= 10 ?
                 items.size() : 10;
-    }
-
-    private boolean isFreePrice(String price) {
-        return FREE_PRICE.matcher(price).find();
     }
 
     /**
