@@ -333,7 +333,7 @@ public class FavouritesActivity extends AppCompatActivity implements RecyclerUti
 									isFav = data.getIs_favourite() > 0;
 									d.setIsFavourite(isFav);
 									// Compare flags saved inside the JSON are dropped, matching
-									// the mCompareList that was just emptied.
+									// the mCompareList that onPostExecute empties.
 									if (d.isAddedToCompare())
 										d.removedFromCompare();
 									loaded.add(d);

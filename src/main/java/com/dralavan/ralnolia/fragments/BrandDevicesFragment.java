@@ -463,7 +463,8 @@ public class BrandDevicesFragment extends Fragment implements RecyclerUtils.Item
 
         /**
          * Each successful load appends to the list, builds the adapter over the whole list and
-         * registers this fragment for row and button clicks. Compare markers are restored.
+         * registers this fragment for row and button clicks. Compare markers stay on the devices,
+         * which the new adapter reuses.
          */
         protected void onPostExecute(List<Object> data) {
             if(!isFragmentActive()){
@@ -491,9 +492,6 @@ public class BrandDevicesFragment extends Fragment implements RecyclerUtils.Item
                 mRecyclerView.setAdapter(mAdapter);
                 mAdapter.setOnItemClickListener(BrandDevicesFragment.this);
                 mAdapter.setonButtonClickListener(BrandDevicesFragment.this);
-                for (Integer id : mCompareList) {
-                    mAdapter.addedToCompare(id);
-                }
             }
             else if (data == null && exception != null)
             {

@@ -40,7 +40,6 @@ implements
     private CustomROMListAdapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
     private Device device;
-    List<Object> iconifiedEntries = new ArrayList<Object>();
     private OnResultsListener mListener;
     /**
      * Static, so all instances share one client. It is rebuilt with the current user token

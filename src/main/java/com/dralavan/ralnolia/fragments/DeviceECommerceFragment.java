@@ -34,7 +34,6 @@ public class DeviceECommerceFragment extends Fragment {
 	private ECommerceListAdapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
 	
-    List<Object> iconifiedEntries = new ArrayList<Object>();
     
     private OnResultsListener mListener;
     

@@ -41,12 +41,11 @@ public class VendorGcmListenerService extends GcmListenerService {
     private GcmMessageDatabaseHelper mdbhelper;
 
     /**
-     * Filled by Gson from the "action" and "data" keys. Because data is typed Object, Gson builds
-     * maps, lists and doubles, so the data passed on is read again from the message itself.
+     * Filled by Gson from the "action" key. The data passed on is read from the message itself, so
+     * its numbers keep the form they were sent in.
      */
     private static class MessageModel {
         String action;
-        Object data;
     }
 
     /**
