@@ -111,7 +111,10 @@ public class VendorGcmListenerServiceTest {
         // This build's version code is below the window's minimum, then above its maximum.
         assertEquals(null, push("appupdate", "{\"format\":\"1.0.00\",\"minversion\":\"1000\"}"));
         assertEquals(null, push("appupdate", "{\"format\":\"1.0.00\",\"maxversion\":\"-1\"}"));
-        assertEquals(4, stored());
+        // A device recommendation whose id is not a number.
+        assertEquals(null, push("recommendation", "{\"format\":\"1.0.00\",\"category\":\"device_detail\","
+                + "\"extradata\":\"galaxy-s7\",\"url\":\"https://img.example/3.png\"}"));
+        assertEquals(5, stored());
 
         Intent inWindow = push("appupdate", "{\"format\":\"1.0.00\",\"minversion\":\"0\",\"maxversion\":\"1000\"}");
         assertEquals(MainActivity.class.getName(), inWindow.getComponent().getClassName());

@@ -161,9 +161,14 @@ public class RecommendationCommand extends GCMCommand {
 
             } else if (TextUtils.equals(CATEGORY_RECOMMENDATION_DEVICE_DETAIL, command.getCategory())) {
 					Bundle bundle = new Bundle();
-					// extradata must be a decimal integer here. Integer.parseInt throws
-					// NumberFormatException otherwise, and processCommand does not catch it.
-					bundle.putInt("ID", Integer.parseInt(command.getExtradata()));
+					// extradata must be a decimal integer here; any other value is logged and
+					// nothing is shown or opened.
+					try {
+						bundle.putInt("ID", Integer.parseInt(command.getExtradata()));
+					} catch (NumberFormatException e) {
+						Log.d(TAG, "Device id must be a number: " + command.getExtradata());
+						return;
+					}
 					intent = new Intent(context, DeviceDetailActivity.class).
 							setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					intent.putExtras(bundle);
