@@ -232,8 +232,10 @@ public class LiveChatActivity extends AppCompatActivity implements ChatRecyclerA
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Sends the whole task to the background; the key event still goes on to super.
+            // Sends the whole task to the background and keeps the key from finishing the
+            // screen, so the chat goes on.
             moveTaskToBack(true);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

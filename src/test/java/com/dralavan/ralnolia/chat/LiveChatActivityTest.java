@@ -48,6 +48,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -138,6 +139,14 @@ public class LiveChatActivityTest {
         typed.setText("Hello");
         typed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("Hello", typed.getText().toString());
+    }
+
+    @Test
+    public void backLeavesTheChatRunningBehindTheOtherApps() {
+        mController = Robolectric.buildActivity(LiveChatActivity.class).setup();
+        mController.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        mController.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(mController.get().isFinishing());
     }
 
     @Test
