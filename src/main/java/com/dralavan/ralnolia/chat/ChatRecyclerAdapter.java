@@ -3,6 +3,7 @@ package com.dralavan.ralnolia.chat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.Formatter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.ralnolia.framework.data.util.App;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,11 +190,32 @@ public class ChatRecyclerAdapter
 		ChatMessage msg = chatMessageList.get(position);
 		// set position number so that buttons can get a valid pos
 		holder.setPos(position);
-		// File rows (types 3 and 4) get only their position here.
 		switch (msg.getMessageType()) {
 			case 1 :
 			case 2 :
 				holder.msg.setText(msg.getMsgText());
+				break;
+			case 3 :
+				// A cancelled send, or a failed one (progress -1), drops its bar and cancel button.
+				boolean sending = msg.isIncomingFileFailure() == 0 && msg.getProgress() >= 0;
+				holder.sendProgBar.setProgress(msg.getProgress());
+				holder.sendProgBar.setVisibility(sending ? View.VISIBLE : View.GONE);
+				holder.cancel.setVisibility(sending ? View.VISIBLE : View.GONE);
+				break;
+			case 4 :
+				int failure = msg.isIncomingFileFailure();
+				holder.fileName.setText(new File(msg.getFilePath()).getName());
+				holder.fileSize.setText(Formatter.formatShortFileSize(mContext, msg.getFileSize()));
+				// The buttons stay until the file is accepted or has failed; the bar shows from
+				// the accept until a failure, whose reason then replaces the heading.
+				holder.buttonLayout.setVisibility(msg.isRemoveButtonLayout() || failure != 0
+						? View.GONE : View.VISIBLE);
+				holder.recvProgBar.setVisibility(msg.isRemoveButtonLayout() && failure == 0
+						? View.VISIBLE : View.GONE);
+				holder.recvProgBar.setProgress(msg.getProgress());
+				holder.fileDetail.setText(failure == 1 ? R.string.chat_file_rejected
+						: failure != 0 ? R.string.file_receive_failure_notification_title
+								: R.string.chat_incoming_file);
 				break;
 			case 5 :
 				holder.presence.setText(msg.getMsgText());

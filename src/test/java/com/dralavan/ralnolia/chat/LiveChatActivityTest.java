@@ -206,11 +206,18 @@ public class LiveChatActivityTest {
         Files.write(sent.toPath(), "Charge it overnight.".getBytes());
 
         FileTransferManager.getInstanceFor(mStaff).createOutgoingFileTransfer(user).sendFile(sent, "manual");
-        click(await(new Callable<View>() {
+        View accept = await(new Callable<View>() {
             public View call() {
                 return mActivity.findViewById(R.id.accept);
             }
-        }));
+        });
+        assertEquals(sent.getName(), ((TextView) mActivity.findViewById(R.id.file_name)).getText().toString());
+        click(accept);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return mActivity.findViewById(R.id.button_layout).getVisibility() == View.GONE ? true : null;
+            }
+        });
         final File landed = new File(mApp.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), sent.getName());
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
