@@ -86,6 +86,8 @@ public class ChatRecyclerAdapter
 		if (pos >= 0 && pos <= chatMessageList.size() - 1) {
 			chatMessageList.remove(pos);
 			notifyItemRemoved(pos);
+			// The rows after it are bound again, so their buttons report their new index.
+			notifyItemRangeChanged(pos, chatMessageList.size() - pos);
 		} else
 			Log.e(TAG, "Out of range parameters");
 
