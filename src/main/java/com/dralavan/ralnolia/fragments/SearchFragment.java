@@ -179,14 +179,13 @@ public class  SearchFragment extends Fragment implements RecyclerUtils.MyItemCli
                     adapter_data.put("reviews", iconifiedEntries);
                 }
              }
+            // Reviews that fail to load leave the news found before them on screen.
             catch (WSError  wsError) {
                 exception =   wsError ;
                 wsError.printStackTrace();
-                return  null;
             }
             catch (Exception e){
                 e.printStackTrace();
-                return null;
             }
 
             // Each section's position offset accounts for the headers before it

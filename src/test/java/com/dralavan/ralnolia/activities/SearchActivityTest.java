@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.dralavan.ralnolia.R;
 import com.dralavan.ralnolia.storage.DatabaseContract;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.StubServer;
+
+import java.io.File;
+import java.io.FileReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,16 +51,8 @@ public class SearchActivityTest extends HomeScreens {
         final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_recycler_view);
         idleUntil(() -> list.getAdapter() != null);
-        layOut(list);
-
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView text = (TextView) row.findViewById(R.id.article_title);
-            rows.add((text != null ? text : (TextView) row.findViewById(R.id.title)).getText().toString());
-        }
         assertEquals(Arrays.asList("News", "Moto Z Play review round-up", "Moto G4 Plus price cut",
-                "Reviews", "Moto G4 Plus review", "Moto Z Play review"), rows);
+                "Reviews", "Moto G4 Plus review", "Moto Z Play review"), titles(list));
 
         list.getChildAt(4).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
@@ -73,6 +73,40 @@ public class SearchActivityTest extends HomeScreens {
         assertTrue(recent.moveToFirst());
         assertEquals("moto", recent.getString(0));
         recent.close();
+    }
+
+    @Test
+    public void theNewsFoundStayWhenTheReviewsFailToLoad() throws Exception {
+        JsonObject data = JsonParser.parseReader(new FileReader("stubs/server/data.json")).getAsJsonObject();
+        data.remove("reviews");
+        File file = File.createTempFile("no-reviews", ".json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        StubServer noReviews = StubServer.start(0, file.getPath());
+        System.setProperty("ralnolia.server", noReviews.getUrl());
+        try {
+            Intent search = new Intent(Intent.ACTION_SEARCH).setClass(mContext, SearchActivity.class)
+                    .putExtra(SearchManager.QUERY, "moto");
+            SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+            final RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_recycler_view);
+            idleUntil(() -> list.getAdapter() != null);
+            assertEquals(Arrays.asList("News", "Moto Z Play review round-up", "Moto G4 Plus price cut"),
+                    titles(list));
+        } finally {
+            System.setProperty("ralnolia.server", sServer.getUrl());
+            noReviews.stop();
+        }
+    }
+
+    /** The title of each row of the laid-out results, headers included. */
+    private static List<String> titles(RecyclerView list) {
+        layOut(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView text = (TextView) row.findViewById(R.id.article_title);
+            rows.add((text != null ? text : (TextView) row.findViewById(R.id.title)).getText().toString());
+        }
+        return rows;
     }
 
     /** The suggestion is asked for and launched as the search box does, from the searchable configuration. */
